@@ -29,6 +29,8 @@ import com.google.android.gms.wearable.DataEventBuffer;
 import com.google.android.gms.wearable.DataItem;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 
@@ -86,6 +88,7 @@ public class GlowWatchFaceService extends CanvasWatchFaceService {
    * Watch Face engine
    */
   private class Engine extends CanvasWatchFaceService.Engine implements DataApi.DataListener,
+                                                                        MessageApi.MessageListener,
                                                                         GoogleApiClient.ConnectionCallbacks,
                                                                         GoogleApiClient.OnConnectionFailedListener {
 
@@ -569,6 +572,7 @@ public class GlowWatchFaceService extends CanvasWatchFaceService {
       Logger.d(TAG, "onConnected");
 
       Wearable.DataApi.addListener(mGoogleApiClient, this);
+      Wearable.MessageApi.addListener(mGoogleApiClient, this);
 
       updateConfigDataItemAndUiOnStartup();
 
@@ -620,6 +624,14 @@ public class GlowWatchFaceService extends CanvasWatchFaceService {
             updateUiForConfigDataMap(config);
           }
         }
+      }
+    }
+
+    @Override
+    public void onMessageReceived(MessageEvent messageEvent) {
+      // A setting changed on the phone: written into the config item, whose change redraws.
+      if (messageEvent.getPath().equals(ConfigurationKeys.PATH_COMPANION_CHANGES)) {
+        WatchFaceUtils.overwriteKeysInConfigDataMap(mGoogleApiClient, DataMap.fromByteArray(messageEvent.getData()));
       }
     }
 

@@ -1,0 +1,24 @@
+// Stands in for the Wear support library's BoxInsetLayout.
+package android.support.wearable.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Frame layout used as the root of Wear screens.
+ */
+public class BoxInsetLayout extends FrameLayout {
+
+    public BoxInsetLayout(Context context) {
+        super(context);
+    }
+
+    public BoxInsetLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BoxInsetLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

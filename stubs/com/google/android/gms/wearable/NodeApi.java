@@ -1,0 +1,23 @@
+// Stand-in for Google Play services' NodeApi (in-process data layer, one node).
+package com.google.android.gms.wearable;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
+
+import java.util.List;
+
+public interface NodeApi {
+
+    interface GetLocalNodeResult extends Result {
+        Node getNode();
+    }
+
+    interface GetConnectedNodesResult extends Result {
+        List<Node> getNodes();
+    }
+
+    PendingResult<GetLocalNodeResult> getLocalNode(GoogleApiClient client);
+
+    PendingResult<GetConnectedNodesResult> getConnectedNodes(GoogleApiClient client);
+}
