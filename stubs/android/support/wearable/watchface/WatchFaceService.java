@@ -28,7 +28,6 @@ public abstract class WatchFaceService extends Service {
         private SurfaceHolder mSurfaceHolder;
         private WatchFaceStyle mWatchFaceStyle;
         private boolean mVisible;
-        private boolean mInAmbientMode;
 
         public Engine() {
         }
@@ -58,11 +57,6 @@ public abstract class WatchFaceService extends Service {
         }
 
         public void onAmbientModeChanged(boolean inAmbientMode) {
-            mInAmbientMode = inAmbientMode;
-        }
-
-        public boolean isInAmbientMode() {
-            return mInAmbientMode;
         }
 
         public void onTapCommand(int tapType, int x, int y, long eventTime) {

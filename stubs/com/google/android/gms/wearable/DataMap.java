@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -67,12 +66,6 @@ public class DataMap {
         mMap.put(key, value);
     }
 
-    @SuppressWarnings("unchecked")
-    public ArrayList<Integer> getIntegerArrayList(String key) {
-        Object value = mMap.get(key);
-        return value instanceof ArrayList ? (ArrayList<Integer>) value : null;
-    }
-
     public void putAll(DataMap other) {
         mMap.putAll(other.mMap);
     }
@@ -87,18 +80,6 @@ public class DataMap {
 
     public Object get(String key) {
         return mMap.get(key);
-    }
-
-    public Object remove(String key) {
-        return mMap.remove(key);
-    }
-
-    public int size() {
-        return mMap.size();
-    }
-
-    public boolean isEmpty() {
-        return mMap.isEmpty();
     }
 
     public byte[] toByteArray() {
@@ -196,33 +177,6 @@ public class DataMap {
         byte[] bytes = new byte[length];
         in.readFully(bytes);
         return new String(bytes, StandardCharsets.UTF_8);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof DataMap)) {
-            return false;
-        }
-        Map<String, Object> other = ((DataMap) o).mMap;
-        if (other.size() != mMap.size()) {
-            return false;
-        }
-        for (Map.Entry<String, Object> entry : mMap.entrySet()) {
-            if (!other.containsKey(entry.getKey())
-                    || !Objects.deepEquals(entry.getValue(), other.get(entry.getKey()))) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    @Override
-    public int hashCode() {
-        int hash = 0;
-        for (Map.Entry<String, Object> entry : mMap.entrySet()) {
-            hash += Objects.hashCode(entry.getKey()) ^ Arrays.deepHashCode(new Object[] {entry.getValue()});
-        }
-        return hash;
     }
 
     @Override
