@@ -18,7 +18,6 @@ import java.util.List;
 public class ApplicationPickerActivity extends PickerActivity implements PackagesUtils.ApplicationFetcherListener {
 
     private List<PackagesUtils.Application> mApplications = new ArrayList<>();
-    private int                             mCurrent = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,11 +39,6 @@ public class ApplicationPickerActivity extends PickerActivity implements Package
     @Override
     protected int getChoiceCount() {
         return mApplications.size();
-    }
-
-    @Override
-    protected int getCurrentPosition() {
-        return mCurrent;
     }
 
     @Override

@@ -17,7 +17,6 @@ public class ColorPickerActivity extends PickerActivity {
 
     private String[]   mLabels;
     private TypedArray mColors;
-    private int        mCurrent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,11 +36,6 @@ public class ColorPickerActivity extends PickerActivity {
     @Override
     protected int getChoiceCount() {
         return mLabels.length;
-    }
-
-    @Override
-    protected int getCurrentPosition() {
-        return mCurrent;
     }
 
     @Override

@@ -20,7 +20,6 @@ public class DimenPickerActivity extends PickerActivity {
     private int[]    mValues;
     private int      mIconsRes;
     private boolean  mIconsAsArray;
-    private int      mCurrent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,11 +35,6 @@ public class DimenPickerActivity extends PickerActivity {
     @Override
     protected int getChoiceCount() {
         return mLabels.length;
-    }
-
-    @Override
-    protected int getCurrentPosition() {
-        return mCurrent;
     }
 
     @Override

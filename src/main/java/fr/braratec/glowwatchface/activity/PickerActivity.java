@@ -21,9 +21,12 @@ public abstract class PickerActivity extends Activity implements WearableListVie
 
     private WearableListView.Adapter mAdapter;
 
-    protected abstract int getChoiceCount();
+    /**
+     * Position of the current choice, -1 when it is not among the choices.
+     */
+    protected int mCurrent = -1;
 
-    protected abstract int getCurrentPosition();
+    protected abstract int getChoiceCount();
 
     /**
      * Shows the choice at position in the row's icon and label (and the colour swatch if any).
@@ -49,7 +52,7 @@ public abstract class PickerActivity extends Activity implements WearableListVie
             public void onBindViewHolder(WearableListView.ViewHolder holder, int position) {
                 View row = holder.itemView;
                 bindChoice(position, (ImageView) row.findViewById(R.id.icon), (TextView) row.findViewById(R.id.label), row.findViewById(R.id.swatch));
-                ((TextView) row.findViewById(R.id.value)).setText(position == getCurrentPosition() ? getString(R.string.picker_current) : "");
+                ((TextView) row.findViewById(R.id.value)).setText(position == mCurrent ? getString(R.string.picker_current) : "");
             }
 
             @Override
