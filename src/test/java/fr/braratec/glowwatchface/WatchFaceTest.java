@@ -197,8 +197,14 @@ public class WatchFaceTest {
                 paths.add(messageEvent.getPath());
             }
         });
-        CanvasWatchFaceService.Engine engine = Host.startWatchFace(SIZE);
+        GlowWatchFaceService service = Robolectric.buildService(GlowWatchFaceService.class).create().get();
+        CanvasWatchFaceService.Engine engine = service.onCreateEngine();
+        engine.createSurface(SIZE, SIZE);
+        engine.onVisibilityChanged(true);
+        Host.idle();
         engine.onApplyWindowInsets(new WindowInsets.Builder().setRound(false).build());
+        Host.idle();
+        engine.onApplyWindowInsets(new WindowInsets.Builder().setRound(true).build());
         Host.idle();
         paths.clear();
 
@@ -206,8 +212,8 @@ public class WatchFaceTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100));
         Host.idle();
 
-        DataMap config = Host.config(RuntimeEnvironment.getApplication());
-        assertEquals(1, config.getInt("WEAR_FORMAT"));
+        DataMap config = Host.config(service);
+        assertEquals(0, config.getInt("WEAR_FORMAT"));
         assertEquals(SIZE, config.getInt("WEAR_DIMENSION"));
         assertEquals(45, config.getInt("WEAR_BATTERY_LEVEL"));
         assertEquals(Arrays.asList("/glowwatchface/requestmobilebattery"), paths);
