@@ -82,6 +82,10 @@ public class DataMap {
         return mMap.get(key);
     }
 
+    public Object remove(String key) {
+        return mMap.remove(key);
+    }
+
     public byte[] toByteArray() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DataOutputStream out = new DataOutputStream(bytes)) {

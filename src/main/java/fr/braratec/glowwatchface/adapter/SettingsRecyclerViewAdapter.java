@@ -69,11 +69,12 @@ public class SettingsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * A position of -1 (a value not in the list) leaves the selection as it is. The spinner tells
-     * its listener of the new selection once laid out.
+     * A position outside the spinner's list (a value not in it, or a list the spinner does not
+     * show yet) leaves the selection as it is; the next bind selects it. The spinner tells its
+     * listener of the new selection once laid out.
      */
     public void changeSpinnerSelection(Spinner spinner, int position) {
-        if (position >= 0 && position != spinner.getSelectedItemPosition()) {
+        if (position >= 0 && position < spinner.getCount() && position != spinner.getSelectedItemPosition()) {
             spinner.setSelection(position, false);
         }
     }
