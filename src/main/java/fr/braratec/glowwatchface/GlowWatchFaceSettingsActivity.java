@@ -72,8 +72,8 @@ public class GlowWatchFaceSettingsActivity extends FragmentActivity {
 
                         // The configuration, the settings lists and the adapter are only built
                         // after the config DataMap arrives. Until then mConfiguration and
-                        // mPagerAdapter stay null and the pager has no adapter. This runs on every
-                        // connect, so each onStart rebuilds them.
+                        // mPagerAdapter stay null and the pager has no adapter. This runs once, when
+                        // the client made in onCreate connects.
                         WatchFaceUtils.fetchConfigDataMap(mGoogleApiClient,
                                 new WatchFaceUtils.FetchConfigDataMapCallback() {
                                     @Override
@@ -114,6 +114,10 @@ public class GlowWatchFaceSettingsActivity extends FragmentActivity {
                 .addApi(Wearable.API)
                 .build();
 
+        // Connected for the activity's whole life, and not only while it is started: a picker
+        // covers this screen and stops it, and its result comes back right after onStart, before a
+        // new connection would be made, so the picked value would be dropped.
+        mGoogleApiClient.connect();
     }
 
     /**
@@ -178,21 +182,13 @@ public class GlowWatchFaceSettingsActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        // Connecting here, and disconnecting in onStop, ties the client to the visible lifecycle.
-        // Each connect triggers onConnected and a fresh fetch.
-        mGoogleApiClient.connect();
-    }
-
-    @Override
-    protected void onStop() {
-        // disconnect is only called on a connected client. The null check covers an onStop without
-        // a completed onCreate.
+    protected void onDestroy() {
+        // disconnect is only called on a connected client. The null check covers an onDestroy
+        // without a completed onCreate.
         if (null != mGoogleApiClient && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override
