@@ -81,11 +81,28 @@ public final class Host {
         return bitmap;
     }
 
-    /** The config data item as the data layer holds it now. */
-    public static DataMap config(Context context) {
+    /** A data layer client of the context, connected. */
+    public static GoogleApiClient client(Context context) {
         GoogleApiClient client = new GoogleApiClient.Builder(context).addApi(Wearable.API).build();
         client.connect();
         idle();
+        return client;
+    }
+
+    /** How many pixels of the bitmap have exactly that colour. */
+    public static int count(Bitmap bitmap, int color) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int count = 0;
+        for (int pixel : pixels) {
+            count += pixel == color ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The config data item as the data layer holds it now. */
+    public static DataMap config(Context context) {
+        GoogleApiClient client = client(context);
         final DataMap[] config = new DataMap[1];
         WatchFaceUtils.fetchConfigDataMap(client, new WatchFaceUtils.FetchConfigDataMapCallback() {
             @Override

@@ -26,7 +26,6 @@ import android.view.ViewGroup;
 import android.widget.*;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.Wearable;
 
@@ -114,7 +113,7 @@ public class PhoneCompanionTest {
         assertFalse(dialog.isShowing());
 
         Bitmap preview = preview();
-        assertEquals(preview.getWidth() * preview.getHeight(), count(preview, Color.BLACK)); // plain background
+        assertEquals(preview.getWidth() * preview.getHeight(), Host.count(preview, Color.BLACK)); // plain background
         assertEquals(0, spinner().getCount());
         assertArrayEquals(before, Host.config(app).toByteArray()); // neither completed nor written
     }
@@ -137,7 +136,7 @@ public class PhoneCompanionTest {
 
         Bitmap preview = previewTickedWithTheWatch();
         assertEquals(0, differencesInCircle(preview, watch.getSurfaceBitmap())); // its colour and sizes
-        assertTrue(count(preview, RED) > 100);
+        assertTrue(Host.count(preview, RED) > 100);
         assertEquals(0, Color.alpha(preview.getPixel(3, 3)));                   // round: corners cleared
         assertEquals(0, Color.alpha(preview.getPixel(596, 596)));
 
@@ -185,13 +184,13 @@ public class PhoneCompanionTest {
 
         drag(glow, 1);
         Bitmap dragged = preview();
-        assertTrue(count(dragged, RED) > 100);
-        assertEquals(0, count(dragged, CYAN));
+        assertTrue(Host.count(dragged, RED) > 100);
+        assertEquals(0, Host.count(dragged, CYAN));
         assertEquals(RED, glow.getThumbTintList().getDefaultColor());
         Host.idle();
         assertTrue(sent.isEmpty());
         assertEquals(CYAN, Host.config(app).getInt(GLOW));
-        assertTrue(count(watch.getSurfaceBitmap(), CYAN) > 100);
+        assertTrue(Host.count(watch.getSurfaceBitmap(), CYAN) > 100);
 
         release(glow);
         assertSent(GLOW, RED);
@@ -314,15 +313,8 @@ public class PhoneCompanionTest {
     private void editItem(Consumer<DataMap> edit) {
         DataMap item = Host.config(app);
         edit.accept(item);
-        WatchFaceUtils.putConfigDataItem(connectedClient(), item);
+        WatchFaceUtils.putConfigDataItem(Host.client(app), item);
         Host.idle();
-    }
-
-    private GoogleApiClient connectedClient() {
-        GoogleApiClient client = new GoogleApiClient.Builder(app).addApi(Wearable.API).build();
-        client.connect();
-        Host.idle();
-        return client;
     }
 
     /** Opens the activity as the Wear companion app does, then records the companion changes. */
@@ -331,7 +323,7 @@ public class PhoneCompanionTest {
         if (peerId != null) intent.putExtra(Host.PEER_ID, peerId);
         controller = Robolectric.buildActivity(GlowWatchfaceActivity.class, intent);
         phone = Host.open(controller);
-        Wearable.MessageApi.addListener(connectedClient(), event -> {
+        Wearable.MessageApi.addListener(Host.client(app), event -> {
             if (ConfigurationKeys.PATH_COMPANION_CHANGES.equals(event.getPath())) {
                 sent.add(DataMap.fromByteArray(event.getData()));
             }
@@ -430,8 +422,6 @@ public class PhoneCompanionTest {
                 View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
         view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
-
-    private static long count(Bitmap frame, int color) { return Arrays.stream(pixels(frame)).filter(p -> p == color).count(); }
 
     /** Pixels differing between two frames of one size, inside their inscribed circle. */
     private static int differencesInCircle(Bitmap a, Bitmap b) {

@@ -1,6 +1,5 @@
 package fr.braratec.glowwatchface;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -65,9 +63,7 @@ public class WatchFaceTest {
     public void setUp() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         setTime(0, 12, 0);
-        mClient = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).addApi(Wearable.API).build();
-        mClient.connect();
-        Host.idle();
+        mClient = Host.client(RuntimeEnvironment.getApplication());
     }
 
     // ----- Job 1: start, defaults, drawing, ambient
@@ -98,7 +94,7 @@ public class WatchFaceTest {
         engine.onAmbientModeChanged(true);
         Host.idle();
         assertEquals(AMBIENT, pixel(engine, 15, OUTER));
-        assertEquals(0, count(engine.getSurfaceBitmap(), GLOW));
+        assertEquals(0, Host.count(engine.getSurfaceBitmap(), GLOW));
     }
 
     @Test
@@ -151,7 +147,7 @@ public class WatchFaceTest {
     @Test
     public void leavingAmbientGrowsTheGlowStepByStep() {
         CanvasWatchFaceService.Engine engine = Host.startWatchFace(SIZE);
-        int fullGlow = SIZE * SIZE - count(engine.getSurfaceBitmap(), Color.BLACK);
+        int fullGlow = SIZE * SIZE - Host.count(engine.getSurfaceBitmap(), Color.BLACK);
         engine.onAmbientModeChanged(true);
         Host.idle();
 
@@ -161,7 +157,7 @@ public class WatchFaceTest {
         List<Integer> glow = new ArrayList<>();
         for (int step = 0; step < 11; step++) {
             assertTrue(nextUpdateInMs() <= 41);
-            glow.add(SIZE * SIZE - count(engine.getSurfaceBitmap(), Color.BLACK));
+            glow.add(SIZE * SIZE - Host.count(engine.getSurfaceBitmap(), Color.BLACK));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(nextUpdateInMs()));
         }
         assertTrue(nextUpdateInMs() > 41);
@@ -179,7 +175,7 @@ public class WatchFaceTest {
         CanvasWatchFaceService.Engine engine = Host.startWatchFace(SIZE);
         overwrite("GLOW_COLOR", Color.RED);
         assertEquals(Color.RED, pixel(engine, 15, OUTER));
-        assertEquals(0, count(engine.getSurfaceBitmap(), GLOW));
+        assertEquals(0, Host.count(engine.getSurfaceBitmap(), GLOW));
 
         assertTrue(Color.RED != pixel(engine, 15, 198));
         overwrite("EDGE_OUTER_DIAMETER", 1000);
@@ -289,16 +285,6 @@ public class WatchFaceTest {
 
     private static boolean lit(int color) {
         return Color.red(color) > 128;
-    }
-
-    private static int count(Bitmap bitmap, int color) {
-        int count = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                count += bitmap.getPixel(x, y) == color ? 1 : 0;
-            }
-        }
-        return count;
     }
 
     private static long nextUpdateInMs() {

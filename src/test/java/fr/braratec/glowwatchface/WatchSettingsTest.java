@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
-import com.google.android.gms.wearable.Wearable;
 
 import fr.braratec.glowwatchface.activity.ApplicationPickerActivity;
 import fr.braratec.glowwatchface.activity.ColorPickerActivity;
@@ -124,9 +123,7 @@ public class WatchSettingsTest {
     public void sizeOutsideItsChoicesShowsAsTheNumber() {
         DataMap change = new DataMap();
         change.putInt("PIN_DIAMETER", 25);
-        GoogleApiClient client = new GoogleApiClient.Builder(settings).addApi(Wearable.API).build();
-        client.connect();
-        Host.idle();
+        GoogleApiClient client = Host.client(settings);
         WatchFaceUtils.overwriteKeysInConfigDataMap(client, change);
         Host.idle();
         client.disconnect();
@@ -254,14 +251,14 @@ public class WatchSettingsTest {
 
     @Test
     public void pickedGlowColourRedrawsTheRunningWatchFace() {
-        assertTrue(count(engine.getSurfaceBitmap(), CYAN) > 100);
-        assertEquals(0, count(engine.getSurfaceBitmap(), RED));
+        assertTrue(Host.count(engine.getSurfaceBitmap(), CYAN) > 100);
+        assertEquals(0, Host.count(engine.getSurfaceBitmap(), RED));
 
         IntentForResult started = clickRow(0, 0);
         deliver(started, pick(Host.open(Robolectric.buildActivity(ColorPickerActivity.class, started.intent)), 1));
 
-        assertTrue("the lit arcs take the picked colour", count(engine.getSurfaceBitmap(), RED) > 100);
-        assertEquals("the old colour is gone", 0, count(engine.getSurfaceBitmap(), CYAN));
+        assertTrue("the lit arcs take the picked colour", Host.count(engine.getSurfaceBitmap(), RED) > 100);
+        assertEquals("the old colour is gone", 0, Host.count(engine.getSurfaceBitmap(), CYAN));
     }
 
     // On a watch the full-screen picker stops the settings screen, whose onStop disconnects its
@@ -345,11 +342,11 @@ public class WatchSettingsTest {
         int white = -1;
         for (int d = 0; d < 4; d++) {
             Bitmap dot = Bitmap.createBitmap(screen, at[0] + d * slice, at[1], slice, dots.getHeight());
-            if (count(dot, Color.WHITE) > 0) {
+            if (Host.count(dot, Color.WHITE) > 0) {
                 assertEquals("a single white dot", -1, white);
                 white = d;
             } else {
-                assertTrue("dot " + d + " grey", count(dot, Color.GRAY) > 0);
+                assertTrue("dot " + d + " grey", Host.count(dot, Color.GRAY) > 0);
             }
         }
         return white;
@@ -385,9 +382,4 @@ public class WatchSettingsTest {
         return ((ColorDrawable) swatch.getBackground()).getColor();
     }
 
-    private static int count(Bitmap bitmap, int colour) {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return (int) Arrays.stream(pixels).filter(pixel -> pixel == colour).count();
-    }
 }
