@@ -431,9 +431,10 @@ public class GlowWatchFaceService extends CanvasWatchFaceService {
       if (mAmbient != inAmbientMode) {
         mAmbient = inAmbientMode;
 
-        // The animation runs only when waking from ambient mode with a non-zero glow. Entering
-        // ambient mode, or a glow of 0, resets the animation state and the interactive rate.
-        if (!mAmbient && mConfiguration.getGlowIntensity() > 0) {
+        // The animation runs only when waking from ambient mode with a glow of at least one
+        // pixel. Entering ambient mode, or a smaller glow, resets the animation state and the
+        // interactive rate.
+        if (!mAmbient && mGlowIntensity > 0) {
           // Leaving ambient mode => animating.
           mLeavingAmbientAnimationRunning = true;
           // Integer division: each animation step waits for the total duration divided by the

@@ -168,6 +168,18 @@ public class WatchFaceTest {
         assertEquals(fullGlow, (int) glow.get(glow.size() - 1));
     }
 
+    @Test
+    public void leavingAmbientWithAGlowUnderOnePixelResumesTheInteractiveRate() {
+        CanvasWatchFaceService.Engine engine = Host.startWatchFace(SIZE);
+        overwrite("GLOW_INTENSITY", 2); // 0.8 px on 400 px
+        engine.onAmbientModeChanged(true);
+        Host.idle();
+
+        engine.onAmbientModeChanged(false);
+        Host.idle();
+        assertTrue(nextUpdateInMs() > 41);
+    }
+
     // ----- Job 3: a changed config item is applied and redrawn
 
     @Test
