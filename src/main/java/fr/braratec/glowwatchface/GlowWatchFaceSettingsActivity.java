@@ -42,6 +42,13 @@ public class GlowWatchFaceSettingsActivity extends FragmentActivity {
 
     private UserConfiguration mConfiguration;
 
+    /**
+     * A picker result that came before the config DataMap, as when the screen was recreated under
+     * the picker. It is applied once the configuration and the pages are built.
+     */
+    private int    mPendingRequestCode;
+    private Intent mPendingResult;
+
     private ArrayList<Object>           mGeneralSettingsValues;
     private ArrayList<MainSettingsEnum> mGeneralSettingsTypes;
     private ArrayList<Object>           mEdgeSettingsValues;
@@ -95,6 +102,11 @@ public class GlowWatchFaceSettingsActivity extends FragmentActivity {
                                         // keeps them visible while idle.
                                         mDotsPageIndicator.bringToFront();
                                         mDotsPageIndicator.setDotFadeWhenIdle(false);
+
+                                        if (null != mPendingResult) {
+                                            onActivityResult(mPendingRequestCode, RESULT_OK, mPendingResult);
+                                            mPendingResult = null;
+                                        }
                                     }
                                 }
                         );
@@ -199,7 +211,11 @@ public class GlowWatchFaceSettingsActivity extends FragmentActivity {
 
         SettingsFragment fragment;
 
-        if (RESULT_OK == resultCode) {
+        if (RESULT_OK == resultCode && null == mConfiguration) {
+            mPendingRequestCode = requestCode;
+            mPendingResult      = data;
+        }
+        else if (RESULT_OK == resultCode) {
             // Each request code chooses one setting, the configuration setter to call and the
             // screen whose fragment is refreshed. The configuration is updated before the
             // fragment, so both hold the same value. A missing extra falls back to 0.
@@ -324,9 +340,9 @@ public class GlowWatchFaceSettingsActivity extends FragmentActivity {
                 default:
                     break;
             }
-            // This runs for every RESULT_OK result, including request codes that fall to the
-            // default branch. It is skipped for any other result code, so a cancelled picker
-            // changes nothing.
+            // This runs for every RESULT_OK result (a pending one once it is applied), including
+            // request codes that fall to the default branch. It is skipped for any other result
+            // code, so a cancelled picker changes nothing.
             mConfiguration.submitSettings();
         }
     }

@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.wearable.view.GridViewPager;
 import android.support.wearable.view.WearableListView;
@@ -271,6 +272,24 @@ public class WatchSettingsTest {
         controller.restart(); // onRestart, onStart; then the result; then onResume, in Android's order
         shadowOf(settings).receiveResult(started.intent, Activity.RESULT_OK, picked);
         controller.resume();
+        Host.idle();
+        assertEquals(RED, Host.config(settings).getInt("GLOW_COLOR"));
+        assertEquals("Red", text(row(0), R.id.value));
+    }
+
+    // Android may recreate the settings screen under the picker; the result then comes before the
+    // new screen has fetched the config item.
+    @Test
+    public void pickIsSavedWhenTheSettingsScreenWasRecreatedUnderThePicker() {
+        IntentForResult started = clickRow(0, 0);
+        Intent picked = pick(Host.open(Robolectric.buildActivity(ColorPickerActivity.class, started.intent)), 1);
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        controller = Robolectric.buildActivity(GlowWatchFaceSettingsActivity.class).create(state).start().restoreInstanceState(state);
+        settings = controller.get();
+        assertNull(settings.getUserConfiguration());
+        shadowOf(settings).receiveResult(started.intent, Activity.RESULT_OK, picked); // in Android's order
+        controller.postCreate(state).resume().visible();
         Host.idle();
         assertEquals(RED, Host.config(settings).getInt("GLOW_COLOR"));
         assertEquals("Red", text(row(0), R.id.value));
