@@ -9,7 +9,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,7 +60,7 @@ public class MaterialViewPager extends FrameLayout {
                 LinearLayout.LayoutParams.MATCH_PARENT, dp(48)));
 
         mViewPager = new ViewPager(context);
-        mViewPager.setId(View.generateViewId());
+        mViewPager.setId(R.id.materialviewpager_viewpager);
         column.addView(mViewPager, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

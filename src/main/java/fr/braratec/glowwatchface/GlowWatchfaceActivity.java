@@ -106,6 +106,20 @@ public class GlowWatchfaceActivity extends AppCompatActivity implements GoogleAp
     }
 
     @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+
+        // When the activity is recreated, the fragment manager restores its own pages and the pager
+        // shows those: each takes the place of the new instance of its class, so that the
+        // configuration reaches the pages on screen.
+        for (int page = 0; page < mFragmentList.length; page++) {
+            if (mFragmentList[page].getClass() == fragment.getClass()) {
+                mFragmentList[page] = (RecyclerViewFragment) fragment;
+            }
+        }
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 

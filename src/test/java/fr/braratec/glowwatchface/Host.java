@@ -60,7 +60,12 @@ public final class Host {
      * layout, before the messages posted meanwhile run, as on a device.
      */
     public static <T extends Activity> T open(ActivityController<T> controller) {
-        controller.create();
+        return open(controller, null);
+    }
+
+    /** Opens the activity again from the state that its earlier instance saved (null: none). */
+    public static <T extends Activity> T open(ActivityController<T> controller, Bundle state) {
+        controller.create(state);
         final View decor = controller.get().getWindow().getDecorView();
         decor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -69,7 +74,11 @@ public final class Host {
                 draw(decor);
             }
         });
-        controller.start().postCreate(null).resume().visible();
+        controller.start();
+        if (state != null) {
+            controller.restoreInstanceState(state);
+        }
+        controller.postCreate(state).resume().visible();
         idle();
         return controller.get();
     }

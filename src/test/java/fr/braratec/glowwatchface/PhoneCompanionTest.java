@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -26,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.*;
 
 import com.github.florent37.materialviewpager.MaterialViewPager;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.Wearable;
 
@@ -35,6 +37,7 @@ import fr.braratec.glowwatchface.setting.SettingViews;
 import fr.braratec.watchfacelibrary.WatchFaceUtils;
 import fr.braratec.watchfacelibrary.specific.ConfigurationKeys;
 import fr.braratec.watchfacelibrary.specific.MainSettingsEnum;
+import fr.braratec.watchfacelibrary.specific.UserConfiguration;
 
 import java.time.Duration;
 import java.util.*;
@@ -47,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * GlowWatchfaceActivity opened as the Wear companion app opens it, with the watch face running in
@@ -302,6 +306,50 @@ public class PhoneCompanionTest {
         assertEquals(GLOW_APP, Host.config(app).getString(TAP_APP));
     }
 
+    @Test
+    public void recreatedActivityShowsTheWatchConfigOnItsShownPages() {
+        startWatch(item -> item.putInt(GLOW, RED));
+        open(NODE);
+        Bundle state = closeForRecreation();
+        phone = Host.open(controller, state);
+
+        assertEquals(1, slider(CELL_GLOW_COLOR).getProgress());
+        assertTrue(Host.count(preview(), RED) > 100);
+    }
+
+    // Recreated behind a translucent screen: started, not yet resumed, so not yet laid out.
+    @Test
+    public void configArrivingBeforeTheCellsAreBoundShowsOnceTheyAre() {
+        startWatch(item -> item.putInt(GLOW, RED));
+        open(NODE);
+        Bundle state = closeForRecreation();
+        controller.create(state).start().restoreInstanceState(state).postCreate(state);
+        Host.idle();
+        phone = controller.resume().visible().get();
+        Host.idle();
+
+        assertEquals(1, slider(CELL_GLOW_COLOR).getProgress());
+        assertEquals(RED, slider(CELL_GLOW_COLOR).getThumbTintList().getDefaultColor());
+    }
+
+    @Test
+    public void previewLetsGoOfItsClientWhileOffTheList() {
+        open(NODE);
+        GoogleApiClient client = ReflectionHelpers.getField(cell(HEADER_PREVIEW).findViewById(R.id.preview), "mGoogleApiClient");
+        assertTrue(client.isConnected());
+
+        cell(CELL_HOU_HAND_STROKE);
+        assertFalse(client.isConnected());
+        cell(HEADER_PREVIEW);
+        assertTrue(client.isConnected());
+    }
+
+    @Test
+    public void freshConfigurationPrintsWithNoApplications() {
+        String text = new UserConfiguration(app, Host.client(app), new DataMap()).toString();
+        assertTrue(text, text.contains("applications=0, glowColor=" + CYAN));
+    }
+
     // ================================ Helpers ==================================
 
     /** Runs the watch face (600 px, the preview's size), then edits its config item if asked. */
@@ -329,6 +377,14 @@ public class PhoneCompanionTest {
             }
         });
         Host.idle();
+    }
+
+    /** Closes the activity as Android does to recreate it; answers its saved state, for the next. */
+    private Bundle closeForRecreation() {
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        controller = Robolectric.buildActivity(GlowWatchfaceActivity.class, controller.getIntent());
+        return state;
     }
 
     private void assertSent(String key, Object value) {

@@ -386,10 +386,13 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
     private void updateUiForKey(String configKey, int color) {
         Logger.vv(TAG, "updateUiForKey." + configKey + ", value = " + color);
 
-        // Update preview widget:
-        mPreviewWidget.updateUiForKey(configKey, color);
-        // The preview receives every key, including keys that none of the branches below handles.
-        mPreviewWidget.invalidate();
+        // Update preview widget, once bound:
+        if (mPreviewWidget != null) {
+            mPreviewWidget.updateUiForKey(configKey, color);
+            // The preview receives every key, including keys that none of the branches below
+            // handles.
+            mPreviewWidget.invalidate();
+        }
 
         if (configKey.equals(MainSettingsEnum.GLOW_COLOR_SETTING.getDataKey())) {
 

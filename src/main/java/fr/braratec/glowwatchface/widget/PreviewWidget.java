@@ -63,6 +63,7 @@ public class PreviewWidget extends View
     private float           mMobileBattery;
     private float           mWearBattery;
     private boolean         mAllDataReceived;
+    private boolean         mDetached;
 
 
     // Used to round corners and outer edge of circular watches
@@ -109,8 +110,8 @@ public class PreviewWidget extends View
 
                 @Override
                 public void onGlobalLayout() {
-                    // The listener removes itself, so only the first layout triggers the connect;
-                    // later layouts do nothing.
+                    // The listener removes itself, so only the first layout (after each attach)
+                    // triggers the connect; later layouts do nothing.
                     getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     onVisibilityChanged(true);
                 }
@@ -261,6 +262,26 @@ public class PreviewWidget extends View
                 canvas.drawPath(mConvexPath, mTransparentPaint);
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Attached again after a detach: connects again on the next layout, as on the first one.
+        if (mDetached) {
+            mDetached = false;
+            registerGlobalLayoutListener();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+
+        // Off the screen (out of the list, or its activity gone): lets go of the client.
+        mDetached = true;
+        onVisibilityChanged(false);
     }
 
     // -----------------------------------------------------------------------

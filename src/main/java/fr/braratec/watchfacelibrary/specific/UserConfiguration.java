@@ -403,7 +403,7 @@ public class UserConfiguration  {
                 "wearDimen="+getWearDimensions()+", "+
                 "wearBatteryLevel="+getWearBatteryLevel()+", "+
                 "mobileBatteryLevel="+getMobileBatteryLevel()+", "+
-                "applications="+getAvailableApplications().length+", "+
+                "applications="+(getAvailableApplications() != null ? getAvailableApplications().length : 0)+", "+
                 "glowColor="+getGlowColor()+", "+
                 "glowIntensity="+getGlowIntensity()+", "+
                 "pinDiameter="+getPinDiameter()+", "+
