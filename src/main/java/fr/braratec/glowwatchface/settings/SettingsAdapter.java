@@ -30,6 +30,10 @@ public class SettingsAdapter extends WearableListView.Adapter {
         }
     }
 
+    public Object getCurrentValueAt(int index) {
+        return mItems.get(index).getValue();
+    }
+
     public void changeCurrentValueAt(int index, int value) {
         mItems.get(index).setValue(value);
     }

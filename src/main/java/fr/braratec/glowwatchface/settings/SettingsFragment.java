@@ -337,8 +337,9 @@ public class SettingsFragment extends Fragment implements WearableListView.Click
                 // becomes 1, and the new value is only written into the adapter's row at the
                 // setting's index within its category.
                 case BOOLEAN:
-                    // Changing the current value to its opposite
-                    final int currentValue = ((current == Integer.valueOf(1)) ? 0 : 1);
+                    // Changing the current value, the row's, to its opposite
+                    current = ((SettingsAdapter) mListView.getAdapter()).getCurrentValueAt(setting.getIndexOnCategory());
+                    final int currentValue = (Integer.valueOf(1).equals(current) ? 0 : 1);
                     // Also updating the current value inside the settings adapter
                     ((SettingsAdapter) mListView.getAdapter()).changeCurrentValueAt(setting.getIndexOnCategory(), currentValue);
                     // Needed so the row rebinds and shows the toggled value.
