@@ -141,7 +141,7 @@ public class GlowWatchfaceActivity extends AppCompatActivity implements GoogleAp
     protected void onStop() {
         Logger.v(TAG, "onStop");
 
-        if ((mGoogleApiClient != null) && (mGoogleApiClient.isConnected())) {
+        if ((mGoogleApiClient != null) && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
 
             mGoogleApiClient.disconnect();
         }

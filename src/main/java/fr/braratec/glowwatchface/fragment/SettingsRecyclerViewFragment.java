@@ -167,6 +167,14 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 	}
 
 
+	@Override
+	public void onDestroyView() {
+		// The colors are obtained again with the next view.
+		mGlowColors.recycle();
+		super.onDestroyView();
+	}
+
+
     private SettingsRecyclerViewAdapter buildSettingsAdapter() {
 
         // These four lists are parallel and positional. Entry i belongs to the SettingViews

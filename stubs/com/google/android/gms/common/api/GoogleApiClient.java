@@ -101,4 +101,8 @@ public class GoogleApiClient {
     public boolean isConnected() {
         return mConnected;
     }
+
+    public boolean isConnecting() {
+        return mConnecting;
+    }
 }
