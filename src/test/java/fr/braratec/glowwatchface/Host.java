@@ -83,6 +83,13 @@ public final class Host {
         return controller.get();
     }
 
+    /** Closes the activity as Android does before recreating it, and answers the state it saved. */
+    public static Bundle closeForRecreation(ActivityController<?> controller) {
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        return state;
+    }
+
     /** Draws the view (a window's decor view, for a screen) into a new bitmap. */
     public static Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

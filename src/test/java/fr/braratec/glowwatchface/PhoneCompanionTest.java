@@ -379,10 +379,9 @@ public class PhoneCompanionTest {
         Host.idle();
     }
 
-    /** Closes the activity as Android does to recreate it; answers its saved state, for the next. */
+    /** Closes the activity to recreate it, readies the next one's controller; answers the state. */
     private Bundle closeForRecreation() {
-        Bundle state = new Bundle();
-        controller.pause().stop().saveInstanceState(state).destroy();
+        Bundle state = Host.closeForRecreation(controller);
         controller = Robolectric.buildActivity(GlowWatchfaceActivity.class, controller.getIntent());
         return state;
     }

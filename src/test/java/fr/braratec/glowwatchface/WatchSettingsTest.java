@@ -283,8 +283,7 @@ public class WatchSettingsTest {
     public void pickIsSavedWhenTheSettingsScreenWasRecreatedUnderThePicker() {
         IntentForResult started = clickRow(0, 0);
         Intent picked = pick(Host.open(Robolectric.buildActivity(ColorPickerActivity.class, started.intent)), 1);
-        Bundle state = new Bundle();
-        controller.pause().stop().saveInstanceState(state).destroy();
+        Bundle state = Host.closeForRecreation(controller);
         controller = Robolectric.buildActivity(GlowWatchFaceSettingsActivity.class).create(state).start().restoreInstanceState(state);
         settings = controller.get();
         assertNull(settings.getUserConfiguration());

@@ -338,7 +338,7 @@ public class SettingsFragment extends Fragment implements WearableListView.Click
                 // setting's index within its category.
                 case BOOLEAN:
                     // Changing the current value, the row's, to its opposite
-                    current = ((SettingsAdapter) mListView.getAdapter()).getCurrentValueAt(setting.getIndexOnCategory());
+                    current = mWearAdapter.getCurrentValueAt(setting.getIndexOnCategory());
                     final int currentValue = (Integer.valueOf(1).equals(current) ? 0 : 1);
                     // Also updating the current value inside the settings adapter
                     ((SettingsAdapter) mListView.getAdapter()).changeCurrentValueAt(setting.getIndexOnCategory(), currentValue);
