@@ -267,7 +267,7 @@ public class GlowWatchFaceService extends CanvasWatchFaceService {
 
         // Each local battery change also asks the paired nodes for the mobile battery level.
         // mNodesList is only filled once onConnected has resolved the nodes.
-        WatchFaceUtils.sendMessage(mNodesList, mGoogleApiClient, "/glowwatchface/requestmobilebattery", null);
+        WatchFaceUtils.sendMessage(mNodesList, mGoogleApiClient, ConfigurationKeys.PATH_REQUEST_MOBILE_BATTERY, null);
       }
     };
 
@@ -586,7 +586,7 @@ public class GlowWatchFaceService extends CanvasWatchFaceService {
           mConfiguration.setNodeList(nodesList);
 
           // Request updated battery level (mobile side).
-          WatchFaceUtils.sendMessage(nodesList, mGoogleApiClient, "/glowwatchface/requestmobilebattery", null);
+          WatchFaceUtils.sendMessage(nodesList, mGoogleApiClient, ConfigurationKeys.PATH_REQUEST_MOBILE_BATTERY, null);
         }
       });
     }
@@ -609,7 +609,7 @@ public class GlowWatchFaceService extends CanvasWatchFaceService {
         // Deleted items are ignored. Only changes to the config path update the watch face.
         if (dataEvent.getType() == DataEvent.TYPE_CHANGED) {
           DataItem dataItem = dataEvent.getDataItem();
-          if (dataItem.getUri().getPath().equals("/glowwatchface/config")) {
+          if (dataItem.getUri().getPath().equals(ConfigurationKeys.PATH_WITH_FEATURE)) {
             DataMapItem dataMapItem = DataMapItem.fromDataItem(dataItem);
             DataMap config = dataMapItem.getDataMap();
 

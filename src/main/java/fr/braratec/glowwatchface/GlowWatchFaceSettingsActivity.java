@@ -19,6 +19,7 @@ import fr.braratec.glowwatchface.settings.SettingsFragment;
 import fr.braratec.glowwatchface.settings.SettingsScreen;
 import fr.braratec.watchfacelibrary.WatchFaceUtils;
 import fr.braratec.watchfacelibrary.specific.MainSettingsEnum;
+import fr.braratec.watchfacelibrary.specific.RequestCodes;
 import fr.braratec.watchfacelibrary.specific.UserConfiguration;
 import fr.braratec.watchfacelibrary.util.Logger;
 import fr.braratec.watchfacelibrary.util.PackagesUtils;
@@ -220,7 +221,7 @@ public class GlowWatchFaceSettingsActivity extends FragmentActivity {
             // screen whose fragment is refreshed. The configuration is updated before the
             // fragment, so both hold the same value. A missing extra falls back to 0.
             switch (requestCode) {
-                case 1001:
+                case RequestCodes.TAPSFORAPP_APP_REQUEST_CODE:
                     String application = data.getStringExtra("extra.picked_application");
                     mConfiguration.setTapsForAppApplication(new PackagesUtils.Application(null, application, null));
                     // getFragment reads only the column, so the row argument has no effect. The
@@ -232,105 +233,105 @@ public class GlowWatchFaceSettingsActivity extends FragmentActivity {
                             1, SettingsScreen.GENERAL.ordinal());
                     fragment.updateAt(MainSettingsEnum.TAPSFORAPP_APP_SETTING.getIndexOnCategory(), application);
                     break;
-                case 1002:
+                case RequestCodes.DEFAULT_ANGLE_REQUEST_CODE:
                     int dimenDef = data.getIntExtra("extra.picked_dimen", 0);
                     mConfiguration.setDefaultAngle(dimenDef);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(
                             1, SettingsScreen.EDGE.ordinal());
                     fragment.updateAt(MainSettingsEnum.DEFAULT_ANGLE_SETTING.getIndexOnCategory(), dimenDef);
                     break;
-                case 1004:
+                case RequestCodes.EDGE_OUTER_DIAMETER_REQUEST_CODE:
                     int dimenEo = data.getIntExtra("extra.picked_dimen", 0);
                     mConfiguration.setEdgeOuterDiameter(dimenEo);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(
                             1, SettingsScreen.EDGE.ordinal());
                     fragment.updateAt(MainSettingsEnum.EDGE_OUTER_DIAMETER_SETTING.getIndexOnCategory(), dimenEo);
                     break;
-                case 1005:
+                case RequestCodes.EDGE_INNER_DIAMETER_REQUEST_CODE:
                     int dimenEi = data.getIntExtra("extra.picked_dimen", 0);
                     mConfiguration.setEdgeInnerDiameter(dimenEi);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(
                             1, SettingsScreen.EDGE.ordinal());
                     fragment.updateAt(MainSettingsEnum.EDGE_INNER_DIAMETER_SETTING.getIndexOnCategory(), dimenEi);
                     break;
-                case 1006:
+                case RequestCodes.EDGE_STROKE_REQUEST_CODE:
                     int dimenEs = data.getIntExtra("extra.picked_dimen", 0);
                     mConfiguration.setEdgeStroke(dimenEs);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(
                             1, SettingsScreen.EDGE.ordinal());
                     fragment.updateAt(MainSettingsEnum.EDGE_STROKE_SETTING.getIndexOnCategory(), dimenEs);
                     break;
-                case 1008:
+                case RequestCodes.MINUTE_HAND_WIDTH_REQUEST_CODE:
                     int dimenMw = data.getIntExtra("extra.picked_dimen", 0);
                     mConfiguration.setMinuteHandWidth(dimenMw);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(
                             1, SettingsScreen.MINUTES.ordinal());
                     fragment.updateAt(MainSettingsEnum.MINUTE_HAND_WIDTH_SETTING.getIndexOnCategory(), dimenMw);
                     break;
-                case 1007:
+                case RequestCodes.MINUTE_HAND_LENGTH_REQUEST_CODE:
                     int dimenMl = data.getIntExtra("extra.picked_dimen", 0);
                     mConfiguration.setMinuteHandLength(dimenMl);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(
                             1, SettingsScreen.MINUTES.ordinal());
                     fragment.updateAt(MainSettingsEnum.MINUTE_HAND_LENGTH_SETTING.getIndexOnCategory(), dimenMl);
                     break;
-                case 1009:
+                case RequestCodes.MINUTE_HAND_ASPECT_REQUEST_CODE:
                     int dimenMa = data.getIntExtra("extra.picked_dimen", 0);
                     mConfiguration.setMinuteHandAspect(dimenMa);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(
                             1, SettingsScreen.MINUTES.ordinal());
                     fragment.updateAt(MainSettingsEnum.MINUTE_HAND_ASPECT_SETTING.getIndexOnCategory(), dimenMa);
                     break;
-                case 1010:
+                case RequestCodes.MINUTE_HAND_STROKE_REQUEST_CODE:
                     int dimenMs = data.getIntExtra("extra.picked_dimen", 0);
                     mConfiguration.setMinuteHandStroke(dimenMs);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(
                             1, SettingsScreen.MINUTES.ordinal());
                     fragment.updateAt(MainSettingsEnum.MINUTE_HAND_STROKE_SETTING.getIndexOnCategory(), dimenMs);
                     break;
-                case 1012:
+                case RequestCodes.HOUR_HAND_WIDTH_REQUEST_CODE:
                     int dimenHw = data.getIntExtra("extra.picked_dimen", 0);
                     mConfiguration.setHourHandWidth(dimenHw);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(
                             1, SettingsScreen.HOURS.ordinal());
                     fragment.updateAt(MainSettingsEnum.HOUR_HAND_WIDTH_SETTING.getIndexOnCategory(), dimenHw);
                     break;
-                case 1011:
+                case RequestCodes.HOUR_HAND_LENGTH_REQUEST_CODE:
                     int dimenHl = data.getIntExtra("extra.picked_dimen", 0);
                     mConfiguration.setHourHandLength(dimenHl);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(
                             1, SettingsScreen.HOURS.ordinal());
                     fragment.updateAt(MainSettingsEnum.HOUR_HAND_LENGTH_SETTING.getIndexOnCategory(), dimenHl);
                     break;
-                case 1013:
+                case RequestCodes.HOUR_HAND_ASPECT_REQUEST_CODE:
                     int dimenHa = data.getIntExtra("extra.picked_dimen", 0);
                     mConfiguration.setHourHandAspect(dimenHa);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(
                             1, SettingsScreen.HOURS.ordinal());
                     fragment.updateAt(MainSettingsEnum.HOUR_HAND_ASPECT_SETTING.getIndexOnCategory(), dimenHa);
                     break;
-                case 1014:
+                case RequestCodes.HOUR_HAND_STROKE_REQUEST_CODE:
                     int dimenHs = data.getIntExtra("extra.picked_dimen", 0);
                     mConfiguration.setHourHandStroke(dimenHs);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(
                             1, SettingsScreen.HOURS.ordinal());
                     fragment.updateAt(MainSettingsEnum.HOUR_HAND_STROKE_SETTING.getIndexOnCategory(), dimenHs);
                     break;
-                case 1015:
+                case RequestCodes.PIN_DIAMETER_REQUEST_CODE:
                     int dimenPd = data.getIntExtra("extra.picked_dimen", 0);
                     mConfiguration.setPinDiameter(dimenPd);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(
                             1, SettingsScreen.GENERAL.ordinal());
                     fragment.updateAt(MainSettingsEnum.PIN_DIAMETER_SETTING.getIndexOnCategory(), dimenPd);
                     break;
-                case 1000:
+                case RequestCodes.GLOW_COLOR_REQUEST_CODE:
                     int color = data.getIntExtra("extra.picked_color", 0);
                     mConfiguration.setGlowColor(color);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(
                             1, SettingsScreen.GENERAL.ordinal());
                     fragment.updateAt(MainSettingsEnum.GLOW_COLOR_SETTING.getIndexOnCategory(), color);
                     break;
-                case 1003:
+                case RequestCodes.GLOW_INTENSITY_REQUEST_CODE:
                     int dimenIn = data.getIntExtra("extra.picked_dimen", 0);
                     mConfiguration.setGlowIntensity(dimenIn);
                     fragment = (SettingsFragment) mPagerAdapter.getFragment(

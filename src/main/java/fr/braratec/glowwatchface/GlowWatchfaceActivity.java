@@ -183,10 +183,9 @@ public class GlowWatchfaceActivity extends AppCompatActivity implements GoogleAp
     private void registerDataLayerListeners() {
 
         // Request the config data item of the connected peer
-        String dataApiPath = "/glowwatchface/config";
         Uri uri = new Uri.Builder()
                          .scheme("wear")
-                         .path(dataApiPath)
+                         .path(ConfigurationKeys.PATH_WITH_FEATURE)
                          .authority(mPeerId)
                          .build();
         Wearable.DataApi.getDataItem(mGoogleApiClient, uri).setResultCallback(this);

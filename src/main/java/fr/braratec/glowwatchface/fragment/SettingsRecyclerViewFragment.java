@@ -28,6 +28,7 @@ import fr.braratec.glowwatchface.adapter.SettingsRecyclerViewAdapter;
 import fr.braratec.glowwatchface.setting.SettingViews;
 import fr.braratec.glowwatchface.widget.PreviewWidget;
 import fr.braratec.watchfacelibrary.specific.Category;
+import fr.braratec.watchfacelibrary.specific.ConfigurationKeys;
 import fr.braratec.watchfacelibrary.specific.MainSettingsEnum;
 import fr.braratec.watchfacelibrary.util.ArrayUtils;
 import fr.braratec.watchfacelibrary.util.Logger;
@@ -1001,63 +1002,63 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
             switch (owner) {
 
                 case CELL_GLOW_COLOR:
-                    mParent.getConfiguration().sendGlowColor("/glowwatchface/companionchanges", mGlowColors.getColor(progress, 0));
+                    mParent.getConfiguration().sendGlowColor(ConfigurationKeys.PATH_COMPANION_CHANGES, mGlowColors.getColor(progress, 0));
                     break;
 
                 case CELL_GLOW_INTENSITY:
-                    mParent.getConfiguration().sendGlowIntensity("/glowwatchface/companionchanges", mGlowIntensities[progress]);
+                    mParent.getConfiguration().sendGlowIntensity(ConfigurationKeys.PATH_COMPANION_CHANGES, mGlowIntensities[progress]);
                     break;
 
                 case CELL_PIN_DIAMETER:
-                    mParent.getConfiguration().sendPinDiameter("/glowwatchface/companionchanges", mPinDiameters[progress]);
+                    mParent.getConfiguration().sendPinDiameter(ConfigurationKeys.PATH_COMPANION_CHANGES, mPinDiameters[progress]);
                     break;
 
                 case CELL_EDGE_OUTER:
-                    mParent.getConfiguration().sendEdgeOuterDiameter("/glowwatchface/companionchanges", mEdgeOuters[progress]);
+                    mParent.getConfiguration().sendEdgeOuterDiameter(ConfigurationKeys.PATH_COMPANION_CHANGES, mEdgeOuters[progress]);
                     break;
 
                 case CELL_EDGE_INNER:
-                    mParent.getConfiguration().sendEdgeInnerDiameter("/glowwatchface/companionchanges", mEdgeInners[progress]);
+                    mParent.getConfiguration().sendEdgeInnerDiameter(ConfigurationKeys.PATH_COMPANION_CHANGES, mEdgeInners[progress]);
                     break;
 
                 case CELL_EDGE_STROKE:
-                    mParent.getConfiguration().sendEdgeStroke("/glowwatchface/companionchanges", mEdgeStrokes[progress]);
+                    mParent.getConfiguration().sendEdgeStroke(ConfigurationKeys.PATH_COMPANION_CHANGES, mEdgeStrokes[progress]);
                     break;
 
                 case CELL_DEFAULT_ANGLE:
-                    mParent.getConfiguration().sendDefaultAngle("/glowwatchface/companionchanges", mDefaultAngles[progress]);
+                    mParent.getConfiguration().sendDefaultAngle(ConfigurationKeys.PATH_COMPANION_CHANGES, mDefaultAngles[progress]);
                     break;
 
                 case CELL_MIN_HAND_LENGTH:
-                    mParent.getConfiguration().sendMinuteHandLength("/glowwatchface/companionchanges", mMinLengths[progress]);
+                    mParent.getConfiguration().sendMinuteHandLength(ConfigurationKeys.PATH_COMPANION_CHANGES, mMinLengths[progress]);
                     break;
 
                 case CELL_MIN_HAND_WIDTH:
-                    mParent.getConfiguration().sendMinuteHandWidth("/glowwatchface/companionchanges", mMinWidths[progress]);
+                    mParent.getConfiguration().sendMinuteHandWidth(ConfigurationKeys.PATH_COMPANION_CHANGES, mMinWidths[progress]);
                     break;
 
                 case CELL_MIN_HAND_ASPECT:
-                    mParent.getConfiguration().sendMinuteHandAspect("/glowwatchface/companionchanges", mMinAspects[progress]);
+                    mParent.getConfiguration().sendMinuteHandAspect(ConfigurationKeys.PATH_COMPANION_CHANGES, mMinAspects[progress]);
                     break;
 
                 case CELL_MIN_HAND_STROKE:
-                    mParent.getConfiguration().sendMinuteHandStroke("/glowwatchface/companionchanges", mMinStrokes[progress]);
+                    mParent.getConfiguration().sendMinuteHandStroke(ConfigurationKeys.PATH_COMPANION_CHANGES, mMinStrokes[progress]);
                     break;
 
                 case CELL_HOU_HAND_LENGTH:
-                    mParent.getConfiguration().sendHourHandLength("/glowwatchface/companionchanges", mHouLengths[progress]);
+                    mParent.getConfiguration().sendHourHandLength(ConfigurationKeys.PATH_COMPANION_CHANGES, mHouLengths[progress]);
                     break;
 
                 case CELL_HOU_HAND_WIDTH:
-                    mParent.getConfiguration().sendHourHandWidth("/glowwatchface/companionchanges", mHouWidths[progress]);
+                    mParent.getConfiguration().sendHourHandWidth(ConfigurationKeys.PATH_COMPANION_CHANGES, mHouWidths[progress]);
                     break;
 
                 case CELL_HOU_HAND_ASPECT:
-                    mParent.getConfiguration().sendHourHandAspect("/glowwatchface/companionchanges", mHouAspects[progress]);
+                    mParent.getConfiguration().sendHourHandAspect(ConfigurationKeys.PATH_COMPANION_CHANGES, mHouAspects[progress]);
                     break;
 
                 case CELL_HOU_HAND_STROKE:
-                    mParent.getConfiguration().sendHourHandStroke("/glowwatchface/companionchanges", mHouStrokes[progress]);
+                    mParent.getConfiguration().sendHourHandStroke(ConfigurationKeys.PATH_COMPANION_CHANGES, mHouStrokes[progress]);
                     break;
             }
         }
@@ -1103,7 +1104,7 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
                 case CELL_APPLICATION:
                     updateUiForKey(mParent.getConfiguration().getDataMap(), MainSettingsEnum.TAPSFORAPP_APP_SETTING.getDataKey(), selection);
                     mParent.getConfiguration().sendTapsForAppApplication(
-                            "/glowwatchface/companionchanges",
+                            ConfigurationKeys.PATH_COMPANION_CHANGES,
                             new PackagesUtils.Application(null, selection, null)
                     );
                     break;

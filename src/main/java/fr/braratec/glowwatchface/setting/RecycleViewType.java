@@ -1,7 +1,7 @@
 package fr.braratec.glowwatchface.setting;
 
 /**
- * View type codes; SettingViews stores these as raw ints rather than referencing the constants.
+ * View type codes of the settings list's cells, given to each row by SettingViews.
  */
 public interface RecycleViewType {
     int TYPE_HEADER         = 0;
