@@ -251,7 +251,7 @@ public class GlowWatchFaceService extends CanvasWatchFaceService {
      * @see Intent#ACTION_BATTERY_CHANGED
      * @see Engine#onConnected(Bundle)
      */
-    final BroadcastReceiver mWearBatteryReceived = new BroadcastReceiver() {
+    final BroadcastReceiver mWearBatteryReceiver = new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -261,7 +261,7 @@ public class GlowWatchFaceService extends CanvasWatchFaceService {
         // -1 gives 1.0, which is stored as 100.
         float batteryPct = level / (float) scale;
 
-        Logger.i(TAG, "mWearBatteryReceived.level = " + batteryPct);
+        Logger.i(TAG, "mWearBatteryReceiver.level = " + batteryPct);
 
         mConfiguration.setWearBatteryLevel(Math.round(100 * batteryPct));
 
@@ -365,7 +365,7 @@ public class GlowWatchFaceService extends CanvasWatchFaceService {
       if (!mRegisteredWearBatteryReceiver) {
         mRegisteredWearBatteryReceiver = true;
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        GlowWatchFaceService.this.registerReceiver(mWearBatteryReceived, filter);
+        GlowWatchFaceService.this.registerReceiver(mWearBatteryReceiver, filter);
       }
     }
 
@@ -380,7 +380,7 @@ public class GlowWatchFaceService extends CanvasWatchFaceService {
 
       if (mRegisteredWearBatteryReceiver) {
         mRegisteredWearBatteryReceiver = false;
-        GlowWatchFaceService.this.unregisterReceiver(mWearBatteryReceived);
+        GlowWatchFaceService.this.unregisterReceiver(mWearBatteryReceiver);
       }
     }
 

@@ -373,30 +373,30 @@ public class GlowWatchFaceSettingsActivity extends FragmentActivity {
             // The column index is used directly as an enum ordinal, so pages appear in
             // SettingsScreen declaration order. A column at or beyond values().length would throw;
             // getColumnCount keeps the pager within that range.
-            SettingsScreen screenIndex = SettingsScreen.values()[col];
+            SettingsScreen screen = SettingsScreen.values()[col];
             // Fragments are created once per screen and then reused. The map belongs to the
             // activity, not the adapter, so an adapter built after a later reconnect still gets
             // these earlier instances.
-            if (mFragmentsMap.containsKey(screenIndex)) {
-                fragment = mFragmentsMap.get(screenIndex);
+            if (mFragmentsMap.containsKey(screen)) {
+                fragment = mFragmentsMap.get(screen);
             }
             else {
                 SettingsFragment screenFragment = null;
-                switch (screenIndex) {
+                switch (screen) {
                     case GENERAL:
-                        screenFragment = SettingsFragment.newInstance(screenIndex,
+                        screenFragment = SettingsFragment.newInstance(screen,
                                 mGeneralSettingsTypes, mGeneralSettingsValues);
                         break;
                     case EDGE:
-                        screenFragment = SettingsFragment.newInstance(screenIndex,
+                        screenFragment = SettingsFragment.newInstance(screen,
                                 mEdgeSettingsTypes, mEdgeSettingsValues);
                         break;
                     case MINUTES:
-                        screenFragment = SettingsFragment.newInstance(screenIndex,
+                        screenFragment = SettingsFragment.newInstance(screen,
                                 mMinutesSettingsTypes, mMinutesSettingsValues);
                         break;
                     case HOURS:
-                        screenFragment = SettingsFragment.newInstance(screenIndex,
+                        screenFragment = SettingsFragment.newInstance(screen,
                                 mHoursSettingsTypes, mHoursSettingsValues);
                         break;
                     default:
@@ -405,7 +405,7 @@ public class GlowWatchFaceSettingsActivity extends FragmentActivity {
                 // Only non-null fragments are cached. A screen with no case here returns null and
                 // is looked up again on the next call.
                 if (null != screenFragment) {
-                    mFragmentsMap.put(screenIndex, screenFragment);
+                    mFragmentsMap.put(screen, screenFragment);
                 }
                 fragment = screenFragment;
             }

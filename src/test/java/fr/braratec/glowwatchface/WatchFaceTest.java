@@ -266,7 +266,7 @@ public class WatchFaceTest {
         Host.idle();
 
         assertEquals("GlowWatchFace.onCreate", ShadowLog.getLogsForTag("GlowWatchFace").get(0).msg);
-        assertEquals("mWearBatteryReceived.level = 0.1", ShadowLog.getLogsForTag("GlowWatchFaceService").get(0).msg);
+        assertEquals("mWearBatteryReceiver.level = 0.1", ShadowLog.getLogsForTag("GlowWatchFaceService").get(0).msg);
     }
 
     // ----- Helpers

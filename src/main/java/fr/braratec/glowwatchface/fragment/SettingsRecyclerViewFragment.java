@@ -182,138 +182,138 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
         // constant with ordinal i, because the update paths later write into the adapter's lists
         // with SettingViews.X.ordinal(). Every constant must therefore add exactly one entry to
         // each list. A constant without a case here would shift every later index.
-        ArrayList<String> mCardLabels = new ArrayList<>(SettingViews.size());
-        ArrayList<Category> mCardCategories = new ArrayList<>(SettingViews.size());
-        ArrayList<Object> mCardCurrentValues = new ArrayList<>(SettingViews.size());
-        ArrayList<Object> mCardPossibleValues = new ArrayList<>(SettingViews.size());
+        ArrayList<String> cardLabels = new ArrayList<>(SettingViews.size());
+        ArrayList<Category> cardCategories = new ArrayList<>(SettingViews.size());
+        ArrayList<Object> cardCurrentValues = new ArrayList<>(SettingViews.size());
+        ArrayList<Object> cardPossibleValues = new ArrayList<>(SettingViews.size());
 
         for (SettingViews component : SettingViews.values()) {
             // A label id of 0 means the cell has no title. A null is still added so the label list
             // stays aligned with the other three.
-            mCardLabels.add(component.getLabel() != 0 ? getString(component.getLabel()) : null);
+            cardLabels.add(component.getLabel() != 0 ? getString(component.getLabel()) : null);
 
             switch (component) {
 
                 // The preview header has no editable value. It is hidden from the setting
                 // categories, holds 0 as its current value and has no list of choices.
                 case HEADER_PREVIEW:
-                    mCardCategories.add(Category.HIDDEN);
-                    mCardCurrentValues.add(0);
-                    mCardPossibleValues.add(null);
+                    cardCategories.add(Category.HIDDEN);
+                    cardCurrentValues.add(0);
+                    cardPossibleValues.add(null);
                     break;
 
 
                 // GENERAL SETTINGS ========================================================= : { }
                 case CELL_GLOW_COLOR:
-                    mCardCategories.add(Category.GENERAL_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getGlowColor());
-                    mCardPossibleValues.add(mGlowColors);
+                    cardCategories.add(Category.GENERAL_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getGlowColor());
+                    cardPossibleValues.add(mGlowColors);
                     break;
 
                 case CELL_GLOW_INTENSITY:
-                    mCardCategories.add(Category.GENERAL_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getGlowIntensity());
-                    mCardPossibleValues.add(mGlowIntensities);
+                    cardCategories.add(Category.GENERAL_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getGlowIntensity());
+                    cardPossibleValues.add(mGlowIntensities);
                     break;
 
                 case CELL_PIN_DIAMETER:
-                    mCardCategories.add(Category.GENERAL_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getPinDiameter());
-                    mCardPossibleValues.add(mPinDiameters);
+                    cardCategories.add(Category.GENERAL_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getPinDiameter());
+                    cardPossibleValues.add(mPinDiameters);
                     break;
 
                 // The application cell is the only one whose choices come from the configuration
                 // instead of resources. They are replaced when an AVAILABLE_APPLICATIONS array
                 // arrives in a config map.
                 case CELL_APPLICATION:
-                    mCardCategories.add(Category.GENERAL_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getTapsForAppApplication());
-                    mCardPossibleValues.add(mParent.getConfiguration().getAvailableApplications());
+                    cardCategories.add(Category.GENERAL_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getTapsForAppApplication());
+                    cardPossibleValues.add(mParent.getConfiguration().getAvailableApplications());
                     break;
 
 
                 // EDGE SETTINGS ============================================================ : { }
                 case CELL_EDGE_OUTER:
-                    mCardCategories.add(Category.EDGE_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getEdgeOuterDiameter());
-                    mCardPossibleValues.add(mEdgeOuters);
+                    cardCategories.add(Category.EDGE_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getEdgeOuterDiameter());
+                    cardPossibleValues.add(mEdgeOuters);
                     break;
 
                 case CELL_EDGE_INNER:
-                    mCardCategories.add(Category.EDGE_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getEdgeInnerDiameter());
-                    mCardPossibleValues.add(mEdgeInners);
+                    cardCategories.add(Category.EDGE_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getEdgeInnerDiameter());
+                    cardPossibleValues.add(mEdgeInners);
                     break;
 
                 case CELL_EDGE_STROKE:
-                    mCardCategories.add(Category.EDGE_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getEdgeStroke());
-                    mCardPossibleValues.add(mEdgeStrokes);
+                    cardCategories.add(Category.EDGE_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getEdgeStroke());
+                    cardPossibleValues.add(mEdgeStrokes);
                     break;
 
                 case CELL_DEFAULT_ANGLE:
-                    mCardCategories.add(Category.EDGE_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getDefaultAngle());
-                    mCardPossibleValues.add(mDefaultAngles);
+                    cardCategories.add(Category.EDGE_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getDefaultAngle());
+                    cardPossibleValues.add(mDefaultAngles);
                     break;
 
 
                 // MINUTES HAND SETTINGS ==================================================== : { }
                 case CELL_MIN_HAND_LENGTH:
-                    mCardCategories.add(Category.MINUTES_HAND_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getMinuteHandLength());
-                    mCardPossibleValues.add(mMinLengths);
+                    cardCategories.add(Category.MINUTES_HAND_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getMinuteHandLength());
+                    cardPossibleValues.add(mMinLengths);
                     break;
 
                 case CELL_MIN_HAND_WIDTH:
-                    mCardCategories.add(Category.MINUTES_HAND_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getMinuteHandWidth());
-                    mCardPossibleValues.add(mMinWidths);
+                    cardCategories.add(Category.MINUTES_HAND_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getMinuteHandWidth());
+                    cardPossibleValues.add(mMinWidths);
                     break;
 
                 case CELL_MIN_HAND_ASPECT:
-                    mCardCategories.add(Category.MINUTES_HAND_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getMinuteHandAspect());
-                    mCardPossibleValues.add(mMinAspects);
+                    cardCategories.add(Category.MINUTES_HAND_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getMinuteHandAspect());
+                    cardPossibleValues.add(mMinAspects);
                     break;
 
                 case CELL_MIN_HAND_STROKE:
-                    mCardCategories.add(Category.MINUTES_HAND_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getMinuteHandStroke());
-                    mCardPossibleValues.add(mMinStrokes);
+                    cardCategories.add(Category.MINUTES_HAND_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getMinuteHandStroke());
+                    cardPossibleValues.add(mMinStrokes);
                     break;
 
 
                 // HOURS HAND SETTINGS ====================================================== : { }
                 case CELL_HOU_HAND_LENGTH:
-                    mCardCategories.add(Category.HOURS_HAND_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getHourHandLength());
-                    mCardPossibleValues.add(mHouLengths);
+                    cardCategories.add(Category.HOURS_HAND_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getHourHandLength());
+                    cardPossibleValues.add(mHouLengths);
                     break;
 
                 case CELL_HOU_HAND_WIDTH:
-                    mCardCategories.add(Category.HOURS_HAND_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getHourHandWidth());
-                    mCardPossibleValues.add(mHouWidths);
+                    cardCategories.add(Category.HOURS_HAND_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getHourHandWidth());
+                    cardPossibleValues.add(mHouWidths);
                     break;
 
                 case CELL_HOU_HAND_ASPECT:
-                    mCardCategories.add(Category.HOURS_HAND_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getHourHandAspect());
-                    mCardPossibleValues.add(mHouAspects);
+                    cardCategories.add(Category.HOURS_HAND_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getHourHandAspect());
+                    cardPossibleValues.add(mHouAspects);
                     break;
 
                 case CELL_HOU_HAND_STROKE:
-                    mCardCategories.add(Category.HOURS_HAND_SETTINGS);
-                    mCardCurrentValues.add(mParent.getConfiguration().getHourHandStroke());
-                    mCardPossibleValues.add(mHouStrokes);
+                    cardCategories.add(Category.HOURS_HAND_SETTINGS);
+                    cardCurrentValues.add(mParent.getConfiguration().getHourHandStroke());
+                    cardPossibleValues.add(mHouStrokes);
                     break;
             }
         }
 
         // The fragment is passed in as listener, so the adapter can report each bound component
         // through onComponentReady.
-        return new SettingsRecyclerViewAdapter(this, mCardLabels, mCardCategories, mCardCurrentValues, mCardPossibleValues);
+        return new SettingsRecyclerViewAdapter(this, cardLabels, cardCategories, cardCurrentValues, cardPossibleValues);
     }
 
 
@@ -387,17 +387,17 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
 
     /**
-     * Handles every integer setting, not only the color, despite the parameter name. It serves
-     * both incoming config values and live slider tracking. For a matched key, the value is
-     * written into the model at the cell's ordinal, and the slider is moved to the value's
-     * position when a holder is returned. Without a holder only the model changes.
+     * Handles every integer setting. It serves both incoming config values and live slider
+     * tracking. For a matched key, the value is written into the model at the cell's ordinal, and
+     * the slider is moved to the value's position when a holder is returned. Without a holder only
+     * the model changes.
      */
-    private void updateUiForKey(String configKey, int color) {
-        Logger.vv(TAG, "updateUiForKey." + configKey + ", value = " + color);
+    private void updateUiForKey(String configKey, int value) {
+        Logger.vv(TAG, "updateUiForKey." + configKey + ", value = " + value);
 
         // Update preview widget, once bound:
         if (mPreviewWidget != null) {
-            mPreviewWidget.updateUiForKey(configKey, color);
+            mPreviewWidget.updateUiForKey(configKey, value);
             // The preview receives every key, including keys that none of the branches below
             // handles.
             mPreviewWidget.invalidate();
@@ -407,7 +407,7 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
             // Update values model:
             int index = SettingViews.CELL_GLOW_COLOR.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_GLOW_COLOR);
@@ -417,16 +417,16 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 // The glow color slider's position is the color's index in mGlowColors. The thumb
                 // and track are tinted with the chosen color itself.
-                slider.setProgress(ArrayUtils.retrieveColorIndex(mGlowColors, color));
-                slider.setThumbColor(color);
-                slider.setProgressColor(color);
+                slider.setProgress(ArrayUtils.retrieveColorIndex(mGlowColors, value));
+                slider.setThumbColor(value);
+                slider.setProgressColor(value);
             }
 
         } else if (configKey.equals(MainSettingsEnum.GLOW_INTENSITY_SETTING.getDataKey())) {
 
             // Update values model:
             int index = SettingViews.CELL_GLOW_INTENSITY.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_GLOW_INTENSITY);
@@ -434,14 +434,14 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 SeekBarCompat slider = holder.getSlider();
 
-                slider.setProgress(ArrayUtils.retrieveIndex(mGlowIntensities, color));
+                slider.setProgress(ArrayUtils.retrieveIndex(mGlowIntensities, value));
             }
 
         } else if (configKey.equals(MainSettingsEnum.PIN_DIAMETER_SETTING.getDataKey())) {
 
             // Update values model:
             int index = SettingViews.CELL_PIN_DIAMETER.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_PIN_DIAMETER);
@@ -449,14 +449,14 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 SeekBarCompat slider = holder.getSlider();
 
-                slider.setProgress(ArrayUtils.retrieveIndex(mPinDiameters, color));
+                slider.setProgress(ArrayUtils.retrieveIndex(mPinDiameters, value));
             }
 
         } else if (configKey.equals(MainSettingsEnum.EDGE_OUTER_DIAMETER_SETTING.getDataKey())) {
 
             // Update values model:
             int index = SettingViews.CELL_EDGE_OUTER.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_EDGE_OUTER);
@@ -464,14 +464,14 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 SeekBarCompat slider = holder.getSlider();
 
-                slider.setProgress(ArrayUtils.retrieveIndex(mEdgeOuters, color));
+                slider.setProgress(ArrayUtils.retrieveIndex(mEdgeOuters, value));
             }
 
         } else if (configKey.equals(MainSettingsEnum.EDGE_INNER_DIAMETER_SETTING.getDataKey())) {
 
             // Update values model:
             int index = SettingViews.CELL_EDGE_INNER.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_EDGE_INNER);
@@ -479,14 +479,14 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 SeekBarCompat slider = holder.getSlider();
 
-                slider.setProgress(ArrayUtils.retrieveIndex(mEdgeInners, color));
+                slider.setProgress(ArrayUtils.retrieveIndex(mEdgeInners, value));
             }
 
         } else if (configKey.equals(MainSettingsEnum.EDGE_STROKE_SETTING.getDataKey())) {
 
             // Update values model:
             int index = SettingViews.CELL_EDGE_STROKE.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_EDGE_STROKE);
@@ -494,14 +494,14 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 SeekBarCompat slider = holder.getSlider();
 
-                slider.setProgress(ArrayUtils.retrieveIndex(mEdgeStrokes, color));
+                slider.setProgress(ArrayUtils.retrieveIndex(mEdgeStrokes, value));
             }
 
         } else if (configKey.equals(MainSettingsEnum.DEFAULT_ANGLE_SETTING.getDataKey())) {
 
             // Update values model:
             int index = SettingViews.CELL_DEFAULT_ANGLE.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_DEFAULT_ANGLE);
@@ -509,14 +509,14 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 SeekBarCompat slider = holder.getSlider();
 
-                slider.setProgress(ArrayUtils.retrieveIndex(mDefaultAngles, color));
+                slider.setProgress(ArrayUtils.retrieveIndex(mDefaultAngles, value));
             }
 
         } else if (configKey.equals(MainSettingsEnum.MINUTE_HAND_LENGTH_SETTING.getDataKey())) {
 
             // Update values model:
             int index = SettingViews.CELL_MIN_HAND_LENGTH.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_MIN_HAND_LENGTH);
@@ -524,14 +524,14 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 SeekBarCompat slider = holder.getSlider();
 
-                slider.setProgress(ArrayUtils.retrieveIndex(mMinLengths, color));
+                slider.setProgress(ArrayUtils.retrieveIndex(mMinLengths, value));
             }
 
         } else if (configKey.equals(MainSettingsEnum.MINUTE_HAND_WIDTH_SETTING.getDataKey())) {
 
             // Update values model:
             int index = SettingViews.CELL_MIN_HAND_WIDTH.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_MIN_HAND_WIDTH);
@@ -539,14 +539,14 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 SeekBarCompat slider = holder.getSlider();
 
-                slider.setProgress(ArrayUtils.retrieveIndex(mMinWidths, color));
+                slider.setProgress(ArrayUtils.retrieveIndex(mMinWidths, value));
             }
 
         } else if (configKey.equals(MainSettingsEnum.MINUTE_HAND_ASPECT_SETTING.getDataKey())) {
 
             // Update values model:
             int index = SettingViews.CELL_MIN_HAND_ASPECT.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_MIN_HAND_ASPECT);
@@ -554,14 +554,14 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 SeekBarCompat slider = holder.getSlider();
 
-                slider.setProgress(ArrayUtils.retrieveIndex(mMinAspects, color));
+                slider.setProgress(ArrayUtils.retrieveIndex(mMinAspects, value));
             }
 
         } else if (configKey.equals(MainSettingsEnum.MINUTE_HAND_STROKE_SETTING.getDataKey())) {
 
             // Update values model:
             int index = SettingViews.CELL_MIN_HAND_STROKE.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_MIN_HAND_STROKE);
@@ -569,14 +569,14 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 SeekBarCompat slider = holder.getSlider();
 
-                slider.setProgress(ArrayUtils.retrieveIndex(mMinStrokes, color));
+                slider.setProgress(ArrayUtils.retrieveIndex(mMinStrokes, value));
             }
 
         } else if (configKey.equals(MainSettingsEnum.HOUR_HAND_LENGTH_SETTING.getDataKey())) {
 
             // Update values model:
             int index = SettingViews.CELL_HOU_HAND_LENGTH.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_HOU_HAND_LENGTH);
@@ -584,14 +584,14 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 SeekBarCompat slider = holder.getSlider();
 
-                slider.setProgress(ArrayUtils.retrieveIndex(mHouLengths, color));
+                slider.setProgress(ArrayUtils.retrieveIndex(mHouLengths, value));
             }
 
         } else if (configKey.equals(MainSettingsEnum.HOUR_HAND_WIDTH_SETTING.getDataKey())) {
 
             // Update values model:
             int index = SettingViews.CELL_HOU_HAND_WIDTH.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_HOU_HAND_WIDTH);
@@ -599,14 +599,14 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 SeekBarCompat slider = holder.getSlider();
 
-                slider.setProgress(ArrayUtils.retrieveIndex(mHouWidths, color));
+                slider.setProgress(ArrayUtils.retrieveIndex(mHouWidths, value));
             }
 
         } else if (configKey.equals(MainSettingsEnum.HOUR_HAND_ASPECT_SETTING.getDataKey())) {
 
             // Update values model:
             int index = SettingViews.CELL_HOU_HAND_ASPECT.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_HOU_HAND_ASPECT);
@@ -614,14 +614,14 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 SeekBarCompat slider = holder.getSlider();
 
-                slider.setProgress(ArrayUtils.retrieveIndex(mHouAspects, color));
+                slider.setProgress(ArrayUtils.retrieveIndex(mHouAspects, value));
             }
 
         } else if (configKey.equals(MainSettingsEnum.HOUR_HAND_STROKE_SETTING.getDataKey())) {
 
             // Update values model:
             int index = SettingViews.CELL_HOU_HAND_STROKE.ordinal();
-            mSettingsAdapter.getCurrentValues().set(index, color);
+            mSettingsAdapter.getCurrentValues().set(index, value);
 
             // Update slider:
             SettingsRecyclerViewAdapter.SliderViewHolder holder = mSettingsAdapter.getSliderItem(SettingViews.CELL_HOU_HAND_STROKE);
@@ -629,7 +629,7 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
 
                 SeekBarCompat slider = holder.getSlider();
 
-                slider.setProgress(ArrayUtils.retrieveIndex(mHouStrokes, color));
+                slider.setProgress(ArrayUtils.retrieveIndex(mHouStrokes, value));
             }
 
         }
@@ -841,7 +841,7 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
                     break;
 
                 case CELL_MIN_HAND_ASPECT:
-                    updateUiForKey(MainSettingsEnum.MINUTE_HAND_ASPECT_SETTING.getDataKey(), mHouAspects[progress]);
+                    updateUiForKey(MainSettingsEnum.MINUTE_HAND_ASPECT_SETTING.getDataKey(), mMinAspects[progress]);
                     break;
 
                 case CELL_MIN_HAND_STROKE:

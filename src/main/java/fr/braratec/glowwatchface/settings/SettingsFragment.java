@@ -56,12 +56,12 @@ public class SettingsFragment extends Fragment implements WearableListView.Click
 
     /**
      * Factory method to get a new instance of this fragment
-     * @param screenIndex   the settings screen type to represent
+     * @param screen        the settings screen type to represent
      * @param typeList      list of the settings wanted to display, represented by their characteristics
      * @param valueList     list of the settings wanted to display, represented by their current values
      * @return              A new updated instance of the {@link SettingsFragment} fragment.
      */
-    public static SettingsFragment newInstance(final SettingsScreen screenIndex,
+    public static SettingsFragment newInstance(final SettingsScreen screen,
                                                final ArrayList<MainSettingsEnum> typeList,
                                                final ArrayList<Object> valueList){
         Logger.d(TAG, "getInstance");
@@ -69,7 +69,7 @@ public class SettingsFragment extends Fragment implements WearableListView.Click
         // fragment. The lists therefore have to be Serializable.
         final SettingsFragment newFragment            = new SettingsFragment();
         final Bundle           args                   = new Bundle();
-        args.putSerializable(ARG_SCREEN_TYPE,   screenIndex);
+        args.putSerializable(ARG_SCREEN_TYPE,   screen);
         args.putSerializable(ARG_SETTINGS_TYPES,  typeList);
         args.putSerializable(ARG_SETTINGS_VALUES, valueList);
         newFragment.setArguments(args);

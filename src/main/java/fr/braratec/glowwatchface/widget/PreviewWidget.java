@@ -408,14 +408,14 @@ public class PreviewWidget extends View
         @Override
         public void handleMessage(Message msg) {
 
-            PreviewWidget engine = mWeakReference.get();
+            PreviewWidget widget = mWeakReference.get();
 
             // Once the widget is collected, the message is dropped and the tick chain ends.
-            if (engine != null) {
+            if (widget != null) {
 
                 switch (msg.what) {
 
-                    case MSG_UPDATE_TIME:        engine.handleUpdateTimeMessage();          break;
+                    case MSG_UPDATE_TIME:        widget.handleUpdateTimeMessage();          break;
                 }
             }
         }

@@ -97,8 +97,8 @@ public enum MainSettingsEnum implements RequestCodes{
      * The order differs from the field order: dataKey comes third, before labelRes and defValue,
      * so entries must follow this signature.
      */
-    MainSettingsEnum(ConfigurationKeys.SettingType TYPE, int requestCode, String dataKey, int labelRes, int defValue, Category category, int indexOnCategory) {
-        mType           = TYPE;
+    MainSettingsEnum(ConfigurationKeys.SettingType type, int requestCode, String dataKey, int labelRes, int defValue, Category category, int indexOnCategory) {
+        mType           = type;
         mRequestCode    = requestCode;
         mLabelRes       = labelRes;
         mDefaultValue   = defValue;

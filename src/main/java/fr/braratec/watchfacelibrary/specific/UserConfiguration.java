@@ -152,19 +152,19 @@ public class UserConfiguration  {
      * the config data item is changed, so the receiver has to apply the value itself. The node
      * list passed along is the one last given to setNodeList.
      */
-    public void sendSettingsPerMessage(String peerId, String key, int value){
+    public void sendSettingsPerMessage(String path, String key, int value){
         Logger.vv(TAG, "sendSettingsPerMessage."+key+", value = "+value);
         DataMap dataMap = new DataMap();
         dataMap.putInt(key, value);
-        WatchFaceUtils.sendMessage(mNodeList,mGoogleApiClient, peerId, dataMap.toByteArray());
+        WatchFaceUtils.sendMessage(mNodeList,mGoogleApiClient, path, dataMap.toByteArray());
 
     }
 
-    public void sendSettingsPerMessage(String peerId, String key, String value){
+    public void sendSettingsPerMessage(String path, String key, String value){
         Logger.vv(TAG, "sendSettingsPerMessage."+key+", value = "+value);
         DataMap dataMap = new DataMap();
         dataMap.putString(key, value);
-        WatchFaceUtils.sendMessage(mNodeList,mGoogleApiClient, peerId, dataMap.toByteArray());
+        WatchFaceUtils.sendMessage(mNodeList,mGoogleApiClient, path, dataMap.toByteArray());
     }
     
     public int getWearDimensions() {
@@ -229,11 +229,11 @@ public class UserConfiguration  {
         submitSetting(MainSettingsEnum.GLOW_COLOR_SETTING.getDataKey(), newColor);
     }
     /**
-     * The send* methods push a single value to one node by message, while the set* methods persist
-     * it through the config data item.
+     * The send* methods push a single value by message on path to the nodes, while the set* methods
+     * persist it through the config data item.
      */
-    public void sendGlowColor(String nodeId, int color) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.GLOW_COLOR_SETTING.getDataKey(), color);
+    public void sendGlowColor(String path, int color) {
+        sendSettingsPerMessage(path, MainSettingsEnum.GLOW_COLOR_SETTING.getDataKey(), color);
     }
 
     public int getDefaultAngle() {
@@ -244,8 +244,8 @@ public class UserConfiguration  {
     public void setDefaultAngle(int newAngle) {
         submitSetting(MainSettingsEnum.DEFAULT_ANGLE_SETTING.getDataKey(), newAngle);
     }
-    public void sendDefaultAngle(String nodeId, int angle) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.DEFAULT_ANGLE_SETTING.getDataKey(), angle);
+    public void sendDefaultAngle(String path, int angle) {
+        sendSettingsPerMessage(path, MainSettingsEnum.DEFAULT_ANGLE_SETTING.getDataKey(), angle);
     }
 
     public int getGlowIntensity() {
@@ -256,8 +256,8 @@ public class UserConfiguration  {
         submitSetting(MainSettingsEnum.GLOW_INTENSITY_SETTING.getDataKey(), newValue);
     }
 
-    public void sendGlowIntensity(String nodeId, int glowIntensity) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.GLOW_INTENSITY_SETTING.getDataKey(), glowIntensity);
+    public void sendGlowIntensity(String path, int glowIntensity) {
+        sendSettingsPerMessage(path, MainSettingsEnum.GLOW_INTENSITY_SETTING.getDataKey(), glowIntensity);
     }
 
     public int getEdgeOuterDiameter() {
@@ -266,8 +266,8 @@ public class UserConfiguration  {
     public void setEdgeOuterDiameter(int newValue) {
         submitSetting(MainSettingsEnum.EDGE_OUTER_DIAMETER_SETTING.getDataKey(), newValue);
     }
-    public void sendEdgeOuterDiameter(String nodeId, int diameter) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.EDGE_OUTER_DIAMETER_SETTING.getDataKey(), diameter);
+    public void sendEdgeOuterDiameter(String path, int diameter) {
+        sendSettingsPerMessage(path, MainSettingsEnum.EDGE_OUTER_DIAMETER_SETTING.getDataKey(), diameter);
     }
 
     public int getEdgeInnerDiameter() {
@@ -276,8 +276,8 @@ public class UserConfiguration  {
     public void setEdgeInnerDiameter(int newValue) {
         submitSetting(MainSettingsEnum.EDGE_INNER_DIAMETER_SETTING.getDataKey(), newValue);
     }
-    public void sendEdgeInnerDiameter(String nodeId, int diameter) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.EDGE_INNER_DIAMETER_SETTING.getDataKey(), diameter);
+    public void sendEdgeInnerDiameter(String path, int diameter) {
+        sendSettingsPerMessage(path, MainSettingsEnum.EDGE_INNER_DIAMETER_SETTING.getDataKey(), diameter);
     }
 
     public int getEdgeStroke() {
@@ -286,8 +286,8 @@ public class UserConfiguration  {
     public void setEdgeStroke(int newValue) {
         submitSetting(MainSettingsEnum.EDGE_STROKE_SETTING.getDataKey(), newValue);
     }
-    public void sendEdgeStroke(String nodeId, int stroke) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.EDGE_STROKE_SETTING.getDataKey(), stroke);
+    public void sendEdgeStroke(String path, int stroke) {
+        sendSettingsPerMessage(path, MainSettingsEnum.EDGE_STROKE_SETTING.getDataKey(), stroke);
     }
 
     public int getMinuteHandLength() {
@@ -296,8 +296,8 @@ public class UserConfiguration  {
     public void setMinuteHandLength(int newValue) {
         submitSetting(MainSettingsEnum.MINUTE_HAND_LENGTH_SETTING.getDataKey(), newValue);
     }
-    public void sendMinuteHandLength(String nodeId, int length) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.MINUTE_HAND_LENGTH_SETTING.getDataKey(), length);
+    public void sendMinuteHandLength(String path, int length) {
+        sendSettingsPerMessage(path, MainSettingsEnum.MINUTE_HAND_LENGTH_SETTING.getDataKey(), length);
     }
 
     public int getMinuteHandWidth() {
@@ -306,8 +306,8 @@ public class UserConfiguration  {
     public void setMinuteHandWidth(int newValue) {
         submitSetting(MainSettingsEnum.MINUTE_HAND_WIDTH_SETTING.getDataKey(), newValue);
     }
-    public void sendMinuteHandWidth(String nodeId, int width) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.MINUTE_HAND_WIDTH_SETTING.getDataKey(), width);
+    public void sendMinuteHandWidth(String path, int width) {
+        sendSettingsPerMessage(path, MainSettingsEnum.MINUTE_HAND_WIDTH_SETTING.getDataKey(), width);
     }
 
     public int getMinuteHandAspect() {
@@ -316,8 +316,8 @@ public class UserConfiguration  {
     public void setMinuteHandAspect(int newValue) {
         submitSetting(MainSettingsEnum.MINUTE_HAND_ASPECT_SETTING.getDataKey(), newValue);
     }
-    public void sendMinuteHandAspect(String nodeId, int aspect) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.MINUTE_HAND_ASPECT_SETTING.getDataKey(), aspect);
+    public void sendMinuteHandAspect(String path, int aspect) {
+        sendSettingsPerMessage(path, MainSettingsEnum.MINUTE_HAND_ASPECT_SETTING.getDataKey(), aspect);
     }
 
     public int getMinuteHandStroke() {
@@ -326,8 +326,8 @@ public class UserConfiguration  {
     public void setMinuteHandStroke(int newValue) {
         submitSetting(MainSettingsEnum.MINUTE_HAND_STROKE_SETTING.getDataKey(), newValue);
     }
-    public void sendMinuteHandStroke(String nodeId, int stroke) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.MINUTE_HAND_STROKE_SETTING.getDataKey(), stroke);
+    public void sendMinuteHandStroke(String path, int stroke) {
+        sendSettingsPerMessage(path, MainSettingsEnum.MINUTE_HAND_STROKE_SETTING.getDataKey(), stroke);
     }
 
     public int getHourHandLength() {
@@ -336,8 +336,8 @@ public class UserConfiguration  {
     public void setHourHandLength(int newValue) {
         submitSetting(MainSettingsEnum.HOUR_HAND_LENGTH_SETTING.getDataKey(), newValue);
     }
-    public void sendHourHandLength(String nodeId, int length) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.HOUR_HAND_LENGTH_SETTING.getDataKey(), length);
+    public void sendHourHandLength(String path, int length) {
+        sendSettingsPerMessage(path, MainSettingsEnum.HOUR_HAND_LENGTH_SETTING.getDataKey(), length);
     }
 
     public int getHourHandWidth() {
@@ -346,8 +346,8 @@ public class UserConfiguration  {
     public void setHourHandWidth(int newValue) {
         submitSetting(MainSettingsEnum.HOUR_HAND_WIDTH_SETTING.getDataKey(), newValue);
     }
-    public void sendHourHandWidth(String nodeId, int width) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.HOUR_HAND_WIDTH_SETTING.getDataKey(), width);
+    public void sendHourHandWidth(String path, int width) {
+        sendSettingsPerMessage(path, MainSettingsEnum.HOUR_HAND_WIDTH_SETTING.getDataKey(), width);
     }
 
     public int getHourHandAspect() {
@@ -356,8 +356,8 @@ public class UserConfiguration  {
     public void setHourHandAspect(int newValue) {
         submitSetting(MainSettingsEnum.HOUR_HAND_ASPECT_SETTING.getDataKey(), newValue);
     }
-    public void sendHourHandAspect(String nodeId, int aspect) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.HOUR_HAND_ASPECT_SETTING.getDataKey(), aspect);
+    public void sendHourHandAspect(String path, int aspect) {
+        sendSettingsPerMessage(path, MainSettingsEnum.HOUR_HAND_ASPECT_SETTING.getDataKey(), aspect);
     }
 
     public int getHourHandStroke() {
@@ -366,8 +366,8 @@ public class UserConfiguration  {
     public void setHourHandStroke(int newValue) {
         submitSetting(MainSettingsEnum.HOUR_HAND_STROKE_SETTING.getDataKey(), newValue);
     }
-    public void sendHourHandStroke(String nodeId, int stroke) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.HOUR_HAND_STROKE_SETTING.getDataKey(), stroke);
+    public void sendHourHandStroke(String path, int stroke) {
+        sendSettingsPerMessage(path, MainSettingsEnum.HOUR_HAND_STROKE_SETTING.getDataKey(), stroke);
     }
 
     public int getPinDiameter() {
@@ -376,8 +376,8 @@ public class UserConfiguration  {
     public void setPinDiameter(int newValue) {
         submitSetting(MainSettingsEnum.PIN_DIAMETER_SETTING.getDataKey(), newValue);
     }
-    public void sendPinDiameter(String nodeId, int diameter) {
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.PIN_DIAMETER_SETTING.getDataKey(), diameter);
+    public void sendPinDiameter(String path, int diameter) {
+        sendSettingsPerMessage(path, MainSettingsEnum.PIN_DIAMETER_SETTING.getDataKey(), diameter);
     }
 
     public String getTapsForAppApplication() {
@@ -390,10 +390,10 @@ public class UserConfiguration  {
         submitSetting(MainSettingsEnum.TAPSFORAPP_APP_SETTING.getDataKey(), application!=null?application.getName():"");
     }
 
-    public void sendTapsForAppApplication(String nodeId, PackagesUtils.Application application) {
+    public void sendTapsForAppApplication(String path, PackagesUtils.Application application) {
         // Same null handling as setTapsForAppApplication: a null application is sent as an empty
         // string.
-        sendSettingsPerMessage(nodeId, MainSettingsEnum.TAPSFORAPP_APP_SETTING.getDataKey(), application!=null?application.getName():"");
+        sendSettingsPerMessage(path, MainSettingsEnum.TAPSFORAPP_APP_SETTING.getDataKey(), application!=null?application.getName():"");
     }
 
     @Override
