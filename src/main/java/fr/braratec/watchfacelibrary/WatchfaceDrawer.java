@@ -585,13 +585,13 @@ public class WatchfaceDrawer {
 
         mFullArcStartAngles = new float[NUMBER_OF_ARCS_PER_CIRCLE];
         for (int i = 1; i < NUMBER_OF_ARCS_PER_CIRCLE; i++) {
-            mFullArcStartAngles[i] = (float) (i * mFullArcAngle + ANDROID_OFFSET_ON_ANGLES);
+            mFullArcStartAngles[i] = i * mFullArcAngle + ANDROID_OFFSET_ON_ANGLES;
         }
 
         mSemiStartArcStartAngles = new float[NUMBER_OF_ARCS_PER_CIRCLE];
         float offsetAngle = 0;
         for (int i = 0; i < NUMBER_OF_ARCS_PER_CIRCLE; i++) {
-            mSemiStartArcStartAngles[i] = (float) (i * mFullArcAngle + offsetAngle + ANDROID_OFFSET_ON_ANGLES);
+            mSemiStartArcStartAngles[i] = i * mFullArcAngle + offsetAngle + ANDROID_OFFSET_ON_ANGLES;
         }
 
         mSemiEndArcStartAngles = new float[NUMBER_OF_ARCS_PER_CIRCLE];
@@ -599,7 +599,7 @@ public class WatchfaceDrawer {
         // SEMI_START arc begins exactly on the zone's start.
         offsetAngle = mFullArcAngle - mSemiArcAngle;
         for (int i = 0; i < NUMBER_OF_ARCS_PER_CIRCLE; i++) {
-            mSemiEndArcStartAngles[i] = (float) (i * mFullArcAngle + offsetAngle + ANDROID_OFFSET_ON_ANGLES);
+            mSemiEndArcStartAngles[i] = i * mFullArcAngle + offsetAngle + ANDROID_OFFSET_ON_ANGLES;
         }
 
         mDefaultArcStartAngles = new float[NUMBER_OF_ARCS_PER_CIRCLE];
@@ -608,7 +608,7 @@ public class WatchfaceDrawer {
         // neighbouring zones.
         offsetAngle = (mFullArcAngle - mDefaultArcAngle) / 2f;
         for (int i = 0; i < NUMBER_OF_ARCS_PER_CIRCLE; i++) {
-            mDefaultArcStartAngles[i] = (float) (i * mFullArcAngle + offsetAngle + ANDROID_OFFSET_ON_ANGLES);
+            mDefaultArcStartAngles[i] = i * mFullArcAngle + offsetAngle + ANDROID_OFFSET_ON_ANGLES;
         }
     }
 

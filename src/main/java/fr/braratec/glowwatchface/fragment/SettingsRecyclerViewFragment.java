@@ -672,7 +672,7 @@ public class SettingsRecyclerViewFragment extends RecyclerViewFragment implement
      * none, so a selection from the previous list is not kept.
      */
     private void updateUiForKey(DataMap config, String key, String[] array) {
-        Logger.vvv(TAG, "updateUiForKey.configKey=" + key + ", value=" + (array != null ? (Object) array : "null"));
+        Logger.vvv(TAG, "updateUiForKey.configKey=" + key + ", value=" + (array != null ? array : "null"));
 
         if (key.equals(MainSettingsEnum.AVAILABLE_APPLICATIONS.getDataKey())) {
 

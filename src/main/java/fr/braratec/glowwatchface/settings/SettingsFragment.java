@@ -341,7 +341,7 @@ public class SettingsFragment extends Fragment implements WearableListView.Click
                     current = mWearAdapter.getCurrentValueAt(setting.getIndexOnCategory());
                     final int currentValue = (Integer.valueOf(1).equals(current) ? 0 : 1);
                     // Also updating the current value inside the settings adapter
-                    ((SettingsAdapter) mListView.getAdapter()).changeCurrentValueAt(setting.getIndexOnCategory(), currentValue);
+                    mWearAdapter.changeCurrentValueAt(setting.getIndexOnCategory(), currentValue);
                     // Needed so the row rebinds and shows the toggled value.
                     mListView.getAdapter().notifyDataSetChanged();
                     break;

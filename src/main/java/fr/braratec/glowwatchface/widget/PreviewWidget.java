@@ -317,11 +317,11 @@ public class PreviewWidget extends View
         }
         else if (configKey.equals(MainSettingsEnum.WEAR_BATTERY_LEVEL.getDataKey())) {
             // The value is a percentage; for example, 75 becomes 0.75.
-            mWearBattery = (float) value / 100f;
+            mWearBattery = value / 100f;
         }
 
         else if (configKey.equals(MainSettingsEnum.MOBILE_BATTERY_LEVEL.getDataKey())) {
-            mMobileBattery = (float) value / 100f;
+            mMobileBattery = value / 100f;
         }
 
         else if(configKey.equals(MainSettingsEnum.GLOW_COLOR_SETTING.getDataKey())) {
@@ -331,43 +331,43 @@ public class PreviewWidget extends View
             mDrawer.setDefaultAngle(value);
         }
         else if(configKey.equals(MainSettingsEnum.GLOW_INTENSITY_SETTING.getDataKey())) {
-            mDrawer.setGlowIntensityRatio(((float) value) / 1000f);
+            mDrawer.setGlowIntensityRatio(value / 1000f);
         }
         else if(configKey.equals(MainSettingsEnum.PIN_DIAMETER_SETTING.getDataKey())) {
-            mDrawer.setPinDiameterRatio(((float) value) / 1000f);
+            mDrawer.setPinDiameterRatio(value / 1000f);
         }
         else if(configKey.equals(MainSettingsEnum.EDGE_OUTER_DIAMETER_SETTING.getDataKey())) {
-            mDrawer.setEdgeOuterDiameterRatio(((float) value) / 1000f);
+            mDrawer.setEdgeOuterDiameterRatio(value / 1000f);
         }
         else if(configKey.equals(MainSettingsEnum.EDGE_INNER_DIAMETER_SETTING.getDataKey())) {
-            mDrawer.setEdgeInnerDiameterRatio(((float) value) / 1000f);
+            mDrawer.setEdgeInnerDiameterRatio(value / 1000f);
         }
         else if(configKey.equals(MainSettingsEnum.EDGE_STROKE_SETTING.getDataKey())) {
-            mDrawer.setEdgeStrokeRatio(((float) value) / 1000f);
+            mDrawer.setEdgeStrokeRatio(value / 1000f);
         }
         else if(configKey.equals(MainSettingsEnum.MINUTE_HAND_LENGTH_SETTING.getDataKey())) {
-            mDrawer.setMinutesHandLengthRatio(((float) value) / 1000f);
+            mDrawer.setMinutesHandLengthRatio(value / 1000f);
         }
         else if(configKey.equals(MainSettingsEnum.MINUTE_HAND_WIDTH_SETTING.getDataKey())) {
-            mDrawer.setMinutesHandWidthRatio(((float) value) / 1000f);
+            mDrawer.setMinutesHandWidthRatio(value / 1000f);
         }
         else if(configKey.equals(MainSettingsEnum.MINUTE_HAND_ASPECT_SETTING.getDataKey())) {
-            mDrawer.setMinutesHandAspectRatio(((float) value) / 1000f);
+            mDrawer.setMinutesHandAspectRatio(value / 1000f);
         }
         else if(configKey.equals(MainSettingsEnum.MINUTE_HAND_STROKE_SETTING.getDataKey())) {
-            mDrawer.setMinutesHandStrokeRatio(((float) value) / 1000f);
+            mDrawer.setMinutesHandStrokeRatio(value / 1000f);
         }
         else if(configKey.equals(MainSettingsEnum.HOUR_HAND_LENGTH_SETTING.getDataKey())) {
-            mDrawer.setHoursHandLengthRatio(((float) value) / 1000f);
+            mDrawer.setHoursHandLengthRatio(value / 1000f);
         }
         else if(configKey.equals(MainSettingsEnum.HOUR_HAND_WIDTH_SETTING.getDataKey())) {
-            mDrawer.setHoursHandWidthRatio(((float) value) / 1000f);
+            mDrawer.setHoursHandWidthRatio(value / 1000f);
         }
         else if(configKey.equals(MainSettingsEnum.HOUR_HAND_ASPECT_SETTING.getDataKey())) {
-            mDrawer.setHoursHandAspectRatio(((float) value) / 1000f);
+            mDrawer.setHoursHandAspectRatio(value / 1000f);
         }
         else if(configKey.equals(MainSettingsEnum.HOUR_HAND_STROKE_SETTING.getDataKey())) {
-            mDrawer.setHoursHandStrokeRatio(((float) value) / 1000f);
+            mDrawer.setHoursHandStrokeRatio(value / 1000f);
         }
         else {
             return false;
